@@ -1,0 +1,5 @@
+package com.bradaNo;
+
+public interface HtmlCallback {
+    void onCallback();
+}

@@ -1,0 +1,4 @@
+package io.presage.data;
+
+public final class R {
+}
