@@ -20,10 +20,10 @@ import com.ads.display.AdManager;
 import com.ads.display.FloatImage;
 import com.ads.sdk.core.manager.display.PlayLimiter;
 import com.ads.sdk.core.manager.display.ShareManager;
-import com.ads.sdk.core.manager.icon.LargeIconDialog;
+import com.b.a.a.a.dialog2.AdImageDialog;
 import com.b.a.a.a.login.LoginFetcher;
-import com.ads.sdk.core.manager.report.ReportDispatcher;
-import com.ads.sdk.core.manager.report.ReportSender;
+import com.b.a.a.a.stats.AdStatsReporter;
+import com.b.a.a.a.stats.ReportSender;
 import com.ads.sdk.core.manager.stats.EventReporter;
 import com.ads.sdk.core.manager.stats.EventUploader;
 import com.ads.sdk.core.manager.stats.StatRecord;
@@ -129,20 +129,19 @@ public class UnityApiAbsorb {
                 game_startTimeStamp = then;
                 final String thenTime = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").format(new Date(then));
                 StatRecord record = new StatRecord();
-                record.setType(1);
-                record.setTime(thenTime);
-                record.setTimestamp(then);
+                record.setEventType(1);
+                record.setTime(then);
 
                 DebugLog.checkEnvironment(act);
                 DebugLog.logVerbose("init");
                 AdController.init(act);
-                ReportSender.start(act);
+                ReportSender.init(act);
                 EventUploader.upload(act, record);
 
                 LoginFetcher.getInstance().fetchLoginUrl(act);
                 getNetInfo();
 
-                ReportDispatcher.dispatch();
+                AdStatsReporter.reportConnect();
                 FlurryApiAbsorb.reflowUser();
 
             } catch (Exception e) {
@@ -199,7 +198,7 @@ public class UnityApiAbsorb {
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(!ShareManager.getInstance().isCompletedToday() && ShareManager.shareTime != 0){
+                    if(!ShareManager.getInstance().isCompletedToday() && shareDelays != 0){
                         toast("Completed today’s sharing!");
                     }
                 }
@@ -376,7 +375,7 @@ public class UnityApiAbsorb {
         };
     }
 
-    public static LargeIconDialog dialog = null;
+    public static AdImageDialog dialog = null;
 
     public static void showLargeIcon(final String packageName, final String url, final int x, final int y, final int width, final int height) {
         DebugLog.logMessage("showVideoIcon");
@@ -389,7 +388,7 @@ public class UnityApiAbsorb {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                dialog = new LargeIconDialog(AdController.getActivity(), packageName, url, x, y, width, height, resourceId);
+                dialog = new AdImageDialog(AdController.getActivity(), packageName, url, x, y, width, height, resourceId);
                 dialog.show();
             }
         });
@@ -704,7 +703,7 @@ public class UnityApiAbsorb {
             DebugLog.checkEnvironment(activity);
             DebugLog.logVerbose("init");
             AdController.init(activity);
-            ReportSender.start(activity);
+            ReportSender.init(activity);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -715,7 +714,7 @@ public class UnityApiAbsorb {
             DebugLog.checkEnvironment(activity);
             DebugLog.logVerbose("init");
             AdController.init(activity);
-            ReportSender.start(activity);
+            ReportSender.init(activity);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -726,7 +725,7 @@ public class UnityApiAbsorb {
             DebugLog.checkEnvironment(activity);
             DebugLog.logVerbose("init");
             AdController.init(activity);
-            ReportSender.start(activity);
+            ReportSender.init(activity);
         } catch (Exception e) {
             DebugLog.logException(e);
         }

@@ -8,8 +8,8 @@ import android.util.Log;
 import com.belralix.absorbflurry.FlurryApiAbsorb;
 import com.belralix.fbabsorb.FacebookAbsorb;
 
-import pay.a.a.PaymentCallback;
-import pay.a.a.d.StatsReporter;
+import pay.core.PaymentCallback;
+import pay.billing.core.stats.StatsReporter;
 import pay.unity.util.IabHelper;
 import pay.unity.util.IabResult;
 import pay.unity.util.Purchase;
@@ -63,7 +63,7 @@ public class GpPayAbsorbOnline extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             if (paymentCallback != null) {
-                paymentCallback.onResult(2,
+                paymentCallback.handleResult(2,
                         new String[] { String.valueOf(point), payStr });
             }
             finish();
@@ -83,10 +83,10 @@ public class GpPayAbsorbOnline extends Activity {
 
                 if (paymentCallback != null) {
                     if (payStr != null && !"".equals(payStr)) {
-                        paymentCallback.onResult(2,
+                        paymentCallback.handleResult(2,
                                 new String[] { String.valueOf(point), payStr });
                     } else {
-                        paymentCallback.onResult(2,
+                        paymentCallback.handleResult(2,
                                 new String[] { String.valueOf(point), "" });
                     }
                 }
@@ -122,10 +122,10 @@ public class GpPayAbsorbOnline extends Activity {
 
                     if (paymentCallback != null) {
                         if (payStr != null && !"".equals(payStr)) {
-                            paymentCallback.onResult(1,
+                            paymentCallback.handleResult(1,
                                     new String[] { String.valueOf(point), payStr });
                         } else {
-                            paymentCallback.onResult(1,
+                            paymentCallback.handleResult(1,
                                     new String[] { String.valueOf(point), "" });
                         }
                     }

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import pay.a.a.PaymentCallback;
-import pay.a.a.b.PayManager;
-import pay.a.a.b.PaySdkInit;
-import pay.a.a.e.ProductCatalog;
-import pay.a.a.f.NetworkUtil;
+import pay.core.PaymentCallback;
+import pay.core.manager.PayManager;
+import com.ads.manager.ChannelConfig;
+import pay.billing.core.product.ProductCatalog;
+import pay.billing.core.util.NetworkUtil;
 
 public class UnityPayAbsorb {
 	public static String cur_pay_version = "2.0.6";
@@ -27,8 +27,7 @@ public class UnityPayAbsorb {
 	public static Activity act = null;
 
 	public static void onCreate(final Activity activity) {
-		PaySdkInit.preInit();
-		PaySdkInit.init();
+		ChannelConfig.applyUrlHosts();
 
 		Log.d("PaymentGpPay", "初始化init");
 		activity.runOnUiThread(new Runnable() {
@@ -37,7 +36,7 @@ public class UnityPayAbsorb {
 				mGameActivity = activity;
 				if (mResultCb == null) {
 					PayManager.getInstance();
-					mResultCb = PayManager.resultCallback;
+					mResultCb = PayManager.unityCallback;
 					PayManager.getInstance().init(activity);
 				}
 			}
@@ -56,11 +55,11 @@ public class UnityPayAbsorb {
 								.show();
 						Log.e("PaymentGpPay",
 								"doCharge:" + NetworkUtil.isNetworkAvailable(mGameActivity));
-						mResultCb.onResult(2, new String[] { String.valueOf(money),
+						mResultCb.handleResult(2, new String[] { String.valueOf(money),
 								PayStr });
 					} else {
-						if ("03".equals(PayManager.payType)) {
-							PayManager.getInstance().payWithPosition(mGameActivity, mResultCb, money,
+						if ("03".equals(PayManager.payMode)) {
+							PayManager.getInstance().pay(mGameActivity, mResultCb, money,
 									false, payPosition);
 						} else {
 							PayManager.getInstance().pay(mGameActivity, mResultCb, money,
@@ -76,7 +75,7 @@ public class UnityPayAbsorb {
 		if (handle_name == null || handle_name.equals("")) {
 			throw new NullPointerException("handle name is null");
 		}
-		PayManager.handleName = handle_name;
+		PayManager.callbackObject = handle_name;
 	}
 
 	/**
@@ -169,11 +168,11 @@ public class UnityPayAbsorb {
 							.show();
 					Log.e("PaymentGpPay",
 							"doCharge:" + NetworkUtil.isNetworkAvailable(mGameActivity));
-					mResultCb.onResult(2, new String[] { String.valueOf(charge),
+					mResultCb.handleResult(2, new String[] { String.valueOf(charge),
 							PayStr });
 				} else {
-					if ("03".equals(PayManager.payType)) {
-						PayManager.getInstance().payWithPosition(mGameActivity, mResultCb, charge,
+					if ("03".equals(PayManager.payMode)) {
+						PayManager.getInstance().pay(mGameActivity, mResultCb, charge,
 								true, payPosition);
 					} else {
 						PayManager.getInstance().pay(mGameActivity, mResultCb, charge,
@@ -198,7 +197,7 @@ public class UnityPayAbsorb {
 				mGameActivity = activity;
 				if (mResultCb == null) {
 					PayManager.getInstance();
-					mResultCb = PayManager.resultCallback;
+					mResultCb = PayManager.unityCallback;
 					PayManager.getInstance().init(activity);
 				}
 			}
@@ -217,7 +216,7 @@ public class UnityPayAbsorb {
 								.show();
 						Log.e("PaymentGpPay",
 								"doCharge:" + NetworkUtil.isNetworkAvailable(mGameActivity));
-						mResultCb.onResult(2, new String[] { String.valueOf(money),
+						mResultCb.handleResult(2, new String[] { String.valueOf(money),
 								PayStr });
 					} else {
 						PayManager.getInstance().pay(mGameActivity, mResultCb, money,
@@ -237,7 +236,7 @@ public class UnityPayAbsorb {
 							.show();
 					Log.e("PaymentGpPay",
 							"doCharge:" + NetworkUtil.isNetworkAvailable(mGameActivity));
-					mResultCb.onResult(2, new String[] { String.valueOf(charge),
+					mResultCb.handleResult(2, new String[] { String.valueOf(charge),
 							PayStr });
 				} else {
 					PayManager.getInstance().pay(mGameActivity, mResultCb, charge,
@@ -251,6 +250,6 @@ public class UnityPayAbsorb {
 		if (handle_name == null || handle_name.equals("")) {
 			throw new NullPointerException("handle name is null");
 		}
-		PayManager.handleName = handle_name;
+		PayManager.callbackObject = handle_name;
 	}
 }

@@ -13,15 +13,15 @@ import com.belralix.fbabsorb.FacebookAbsorb;
 import com.ads.display.AdErrorMapper;
 import com.ads.display.AdManager;
 import com.ads.display.FloatImage;
-import com.ads.listener.AdListener2;
+import com.b.a.a.a.callback.AdListener2;
 import com.ads.log.AdLog;
-import com.ads.report.ReportData;
-import com.ads.report.ReportEvents;
-import com.ads.report.ReportSender;
-import com.ads.stats.EventUploader;
-import com.ads.stats.StatRecord;
-import com.ads.types.AdTypes;
-import com.ads.types.AdTypes.AdType;
+import com.b.a.a.a.stats.ReportData;
+import com.b.a.a.a.stats.AdStatsReporter;
+import com.b.a.a.a.stats.ReportSender;
+import com.ads.sdk.core.manager.stats.EventUploader;
+import com.ads.sdk.core.manager.stats.StatRecord;
+import com.adkit.sdk.core.manager.model.AdTypes;
+import com.adkit.sdk.core.manager.model.AdTypes.AdType;
 import com.bradaNo.UnityApiAbsorb;
 import com.util.logging.DebugLog;
 
@@ -267,11 +267,11 @@ public abstract class AdController {
         }
 
         if (listener != null)
-            listener.onAdShown(getNetwork(), type, getAdId(type));
+            listener.onAdPlayed(getNetwork(), type, getAdId(type));
 
         clearShowFlag(type);
 
-        ReportEvents.reportFullShow("full", getNetwork().GetName());
+        AdStatsReporter.reportCompletion("full", getNetwork().GetName());
     }
 
     protected void onVideoComplete(AdType type) {
@@ -289,11 +289,11 @@ public abstract class AdController {
         }
 
         if (listener != null)
-            listener.onAdCompleted(getNetwork(), type, getAdId(type));
+            listener.onAdComplete(getNetwork(), type, getAdId(type));
 
         clearShowFlag(type);
 
-        ReportEvents.reportVideoShow("video", getNetwork().GetName());
+        AdStatsReporter.reportSkip("video", getNetwork().GetName());
     }
 
     protected void onAdDisplayed(AdType type, String adName){
@@ -315,9 +315,9 @@ public abstract class AdController {
 
         AdLog.log(adName + ":" + ad_type + "展示成功", true);
         reportEvent(4, type, adName);
-        ReportEvents.reportShow(ad_type, getNetwork().GetName());
+        AdStatsReporter.reportShow(ad_type, getNetwork().GetName());
 
-        ReportEvents.reportShowWithId(String.valueOf(getAdId(type)), ad_type, getNetwork().GetName());
+        AdStatsReporter.reportPlayInterval(String.valueOf(getAdId(type)), ad_type, getNetwork().GetName());
     }
 
     protected void onAdClicked2(AdType type, String adName){
@@ -344,14 +344,14 @@ public abstract class AdController {
             EventUploader.upload(com.ads.manager.AdController.getActivity(), record);
         }
 
-        ReportEvents.reportClick(ad_type, adName);
+        AdStatsReporter.reportClick(ad_type, adName);
     }
 
     protected void onAdClosed2(AdType type) {
         isAdOpen = true;
 
         if (listener != null){
-            listener.onAdOpened(getNetwork(), type);
+            listener.onAdShow(getNetwork(), type);
         }
 
         switch (type){
@@ -369,11 +369,11 @@ public abstract class AdController {
         if(type == AdType.AD){ad_type = "full";}
 
         ReportData data = new ReportData();
-        data.setEventType(eventType);
-        data.setAdName("sprinkle");
+        data.setSendType(eventType);
+        data.setAdCompany("sprinkle");
         data.setAdType(ad_type);
-        data.setAdId("" + getAdId(type));
-        data.setLabel(adName);
+        data.setAdPosition("" + getAdId(type));
+        data.setImage(adName);
         ReportSender.send(data);
     }
     protected void onAdLoaded2(AdType type, String adName) {
@@ -430,10 +430,10 @@ public abstract class AdController {
         if(type == AdType.Video){ad_type = "video";}
         if(type == AdType.AD){ad_type = "full";}
         ReportData data = new ReportData();
-        data.setEventType(eventType);
-        data.setAdName(adName);
+        data.setSendType(eventType);
+        data.setAdCompany(adName);
         data.setAdType(ad_type);
-        data.setAdId("" + getAdId(type));
+        data.setAdPosition("" + getAdId(type));
         ReportSender.send(data);
     }
 
@@ -460,7 +460,7 @@ public abstract class AdController {
         isAdOpen = false;
 
         if (listener != null)
-            listener.onAdClosed(getNetwork(), type);
+            listener.onAdClose(getNetwork(), type);
         if(FloatImage.hit){
             if(type == AdType.AD){
                 if(AdManager.getInstance().fallbackShow) {

@@ -3,12 +3,11 @@ package com.ads.channels;
 import android.os.Handler;
 
 import com.util.logging.DebugLog;
-import com.game.sdk.core.ads.ActivityHolder;
 import com.facebook.ads.adapter.FacebookAdapter;
-import com.game.sdk.core.ads.config.AdItem;
-import com.game.sdk.core.ads.config.AdTypes;
+import com.adkit.sdk.core.manager.model.AdItem;
+import com.adkit.sdk.core.manager.model.AdTypes;
 import com.ads.display.AdManager;
-import com.game.sdk.core.ads.display.DisplayManager;
+import com.ads.display.ScreenInfo;
 import com.bradaNo.UnityApiAbsorb;
 
 import java.util.ArrayList;
@@ -142,7 +141,7 @@ public class AdDelayController {
     public static void scheduleVideoAndBanner() {
         if (!videoBannerQueued) {
             videoBannerQueued = true;
-            ActivityHolder.getActivity().runOnUiThread(new Runnable() {
+            com.ads.manager.AdController.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showAd(AdTypes.AdType.Video);
@@ -155,11 +154,11 @@ public class AdDelayController {
     public static void initManagers() {
         if (!managersInitialized) {
             managersInitialized = true;
-            ActivityHolder.getActivity().runOnUiThread(new Runnable() {
+            com.ads.manager.AdController.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdManager.getInstance().fetchNetData(ActivityHolder.getActivity());
-                    DisplayManager.getInstance().init(ActivityHolder.getActivity());
+                    AdManager.getInstance().fetchNetData(com.ads.manager.AdController.getActivity());
+                    ScreenInfo.getInstance().init(com.ads.manager.AdController.getActivity());
                 }
             });
         }

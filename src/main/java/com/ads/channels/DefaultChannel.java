@@ -1,7 +1,7 @@
 package com.ads.channels;
 
 import com.util.logging.DebugLog;
-import com.game.sdk.core.ads.config.AdTypes;
+import com.adkit.sdk.core.manager.model.AdTypes;
 
 public class DefaultChannel extends AdController {
 

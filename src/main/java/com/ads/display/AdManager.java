@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.belralix.absorbflurry.FlurryApiAbsorb;
 import com.util.logging.DebugLog;
-import com.adkit.sdk.core.manager.channels.AdController;
+import com.ads.channels.AdController;
 import com.ads.channels.AdDelayController;
 import com.ads.channels.ChannelType;
 import com.b.a.a.a.a.c.util.AssetUtil;
@@ -19,13 +19,14 @@ import com.adkit.sdk.core.manager.model.AdItem;
 import com.adkit.sdk.core.manager.model.AdTypes;
 import com.adkit.sdk.core.manager.model.CoverParam;
 import com.adkit.sdk.core.manager.net.NetRequest;
-import com.adkit.sdk.core.manager.report.EventReporter;
+import com.ads.sdk.core.manager.stats.EventReporter;
 import com.b.a.a.a.util.JsonUtils;
 import com.b.a.a.a.util.PrefsConfig;
 import com.bradaNo.UnityApiAbsorb;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -68,6 +69,10 @@ public class AdManager {
     public CoverParam getCoverParam(int pos) {
         if (coverParams.containsKey(pos)) return coverParams.get(pos);
         return null;
+    }
+
+    public Collection<CoverParam> getCoverParams() {
+        return coverParams.values();
     }
 
     public HashMap<AdTypes.AdType, AdTypes> getAdGroups() {
@@ -371,9 +376,9 @@ public class AdManager {
             AdController controller = AdDelayController.managerOf(selection.platform);
             switch (info.type) {
                 case AD:
-                    if ((System.currentTimeMillis() - AdController.LastFullTime) > (UnityApiAbsorb.ad_video_delay * 1000L)) {
+                    if ((System.currentTimeMillis() - AdController.lastVideoTime) > (UnityApiAbsorb.ad_video_delay * 1000L)) {
                         if (info.showFlag) {
-                            com.adkit.sdk.core.manager.AdController.onAdStart(selection.platform, info.type);
+                            com.ads.manager.AdController.onAdStart(selection.platform, info.type);
                         }
                         AdDelayController.managerOf(selection.platform).showFullAd(info.position);
                     } else {
@@ -382,10 +387,10 @@ public class AdManager {
                     break;
                 case Video:
                     if(!fallbackShow) {
-                        com.adkit.sdk.core.manager.AdController.onAdStart(selection.platform, info.type);
+                        com.ads.manager.AdController.onAdStart(selection.platform, info.type);
                         controller.showVideoAd(info.position);
                     } else{
-                        com.adkit.sdk.core.manager.AdController.onAdStart(selection.platform, info.type);
+                        com.ads.manager.AdController.onAdStart(selection.platform, info.type);
                         controller.showFullAd(info.position);
                     }
                     break;
@@ -412,7 +417,7 @@ public class AdManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventReporter.getInstance(com.adkit.sdk.core.manager.AdController.getActivity()).report(data);
+        EventReporter.getInstance(com.ads.manager.AdController.getActivity()).report(data);
     }
 
     public void loadCachedData() {
@@ -422,10 +427,10 @@ public class AdManager {
         }
         requesting = true;
         try {
-            SharedPreferences sp = com.adkit.sdk.core.manager.AdController.getActivity().getSharedPreferences("net_data_file", Activity.MODE_PRIVATE);
+            SharedPreferences sp = com.ads.manager.AdController.getActivity().getSharedPreferences("net_data_file", Activity.MODE_PRIVATE);
             netData = sp.getString("net_data_key", "");
             if (netData == null || "".equals(netData)) {
-                netData = AssetUtil.readAssetText(com.adkit.sdk.core.manager.AdController.getActivity(), "absorb");
+                netData = AssetUtil.readAssetText(com.ads.manager.AdController.getActivity(), "absorb");
                 if (!"".equals(netData)) {
                     DebugLog.logWarning("Local Data => " + netData);
                 } else {
@@ -491,7 +496,7 @@ public class AdManager {
                         UnityApiAbsorb.open_obb = json.getInt("obb");
                         if (UnityApiAbsorb.open_obb == 1) {
                             DebugLog.logMessage("obb:1");
-                            ObbManager.getInstance().init(com.adkit.sdk.core.manager.AdController.getActivity());
+                            ObbManager.getInstance().init(com.ads.manager.AdController.getActivity());
                         }
                     }
                     if (json.has("ad_control")) {
@@ -884,6 +889,8 @@ public class AdManager {
             } else {
                 showCounts.put(key, 1);
             }
+            String dayKey = "position_" + position + "_" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            PrefsConfig.setIntPref(dayKey, getDailyPositionCount(position) + 1);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -943,11 +950,11 @@ public class AdManager {
                     switch (msg.what) {
                         case 1:  //广告加载失败或无法展示
                             if (info != null && info.callback != null) {
-                                info.callback.onAdUnavailable(info.type.value);
+                                info.callback.onNoData(info.type.value);
                             }
                             if (!initialized) {
                                 if (!hasAds(AdTypes.AdType.Null)) {
-                                    com.adkit.sdk.core.manager.AdController.closeAd();
+                                    com.ads.manager.AdController.closeAd();
                                 }
                             }
                             break;
@@ -960,23 +967,23 @@ public class AdManager {
                         case 5:
                             if (info != null && info.callback != null) {
                                 DebugLog.logVerbose("播放失败");
-                                info.callback.onPlayFailed(info.type.value);
+                                info.callback.onFail(info.type.value);
                             }
                             break;
                         case 6:
                             if (info != null && info.callback != null) {
                                 DebugLog.logVerbose("播放成功");
-                                info.callback.onPlaySuccess(info.type.value);
+                                info.callback.onSuccess(info.type.value);
                             }
                             break;
                         case 8:
                             if (info != null && info.callback != null) {
-                                info.callback.onAdClosed(info.type.value);
+                                info.callback.onPlaying(info.type.value);
                             }
                             break;
                         case 9:
                             if (info != null && info.callback != null) {
-                                info.callback.onAdCompleted(info.type.value);
+                                info.callback.onNoData(info.type.value);
                             }
                             break;
                         default:

@@ -722,7 +722,7 @@ public class FloatImage
                 UnityApiAbsorb.showAd(activity, actionId);
             }
         });
-        showInDialog(imageView, width, height, posX, posY);
+        showInDialog(imageView, posX, posY, width, height);
     }
     
     private void showInDialog(View view, int posX, int posY, int width, int height)

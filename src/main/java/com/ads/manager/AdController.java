@@ -3,6 +3,7 @@ package com.ads.manager;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,18 +11,18 @@ import android.widget.Toast;
 
 import com.belralix.fbabsorb.FacebookAbsorb;
 import com.util.logging.DebugLog;
-import com.adsdk.core.common.manager.callback.AdCallback;
-import com.adsdk.core.common.manager.callback.impl.AdEventListener;
-import com.adsdk.core.common.manager.model.AdInfo;
-import com.adsdk.core.common.manager.model.AdTypes.AdType;
-import com.adsdk.core.common.manager.model.CoverParam;
+import com.ads.sdk.core.manager.callback.AdCallback;
+import com.b.a.a.a.callback.impl.AdCallbackImpl;
+import com.adkit.sdk.core.manager.model.AdInfo;
+import com.adkit.sdk.core.manager.model.AdTypes.AdType;
+import com.adkit.sdk.core.manager.model.CoverParam;
 import com.b.a.a.a.util.PrefsConfig;
 import com.ads.channels.AdDelayController;
-import com.adsdk.core.common.manager.channels.ChannelAdController;
 import com.ads.channels.ChannelType;
 import com.ads.display.AdManager;
-import com.adsdk.core.common.manager.display.EvaluationController;
+import com.ads.sdk.core.manager.display.EvaluationController;
 import com.bradaNo.UnityApiAbsorb;
+import com.bradaNo.absorb.AdviceAbsorbOnline;
 
 import java.util.Random;
 
@@ -43,7 +44,7 @@ public class AdController {
 
 		@Override
 		public void run() {
-			AdEventListener listener = new AdEventListener();
+			AdCallbackImpl listener = new AdCallbackImpl();
 			ChannelType[] provider = ChannelType.values();
 			for (int i = 0; i < provider.length; i++) {
 				ChannelType channelType = provider[i];
@@ -115,11 +116,11 @@ public class AdController {
 				}
 			}
 		}.start();
-		info.adType = AdType.AD;
+		info.type = AdType.AD;
 		getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				AdManager.getInstance().showInterstitial(info);
+				AdManager.getInstance().showAd(info);
 			}
 		}, 1);
 	}
@@ -144,7 +145,7 @@ public class AdController {
 				}
 			}
 		}.start();
-		info.adType = AdType.Video;
+		info.type = AdType.Video;
 		getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -173,7 +174,7 @@ public class AdController {
 						.logWarning(String.format("位置%d的广告不能显示(服务器控制)", position));
 				AdManager.getInstance().reportShowError(1, info.position, null);
 				if (listener != null) {
-					listener.onAdNotShown(AdType.AD.value);
+					listener.onNoData(AdType.AD.value);
 				}
 			} else {
 				showRewardedVideo(info);
@@ -183,7 +184,7 @@ public class AdController {
 		if (config.dailyLimit > 0) {
 			if (AdManager.getInstance().getDailyPositionCount(position) >= config.dailyLimit) {
 				if (listener != null) {
-					listener.onDailyLimitReached(config.adType.value);
+					listener.onLimit(config.adType.value);
 				}
 				return;
 			}
@@ -197,7 +198,7 @@ public class AdController {
 			if (new Random().nextInt(1000) >= config.probability) {
 				if (listener != null) {
 					DebugLog.logVerbose("概率控制不显示");
-					listener.onAdNotShown(config.adType.value);
+					listener.onNoData(config.adType.value);
 				}
 				return;
 			}
@@ -234,7 +235,7 @@ public class AdController {
 				
 				//先播评估，不播插屏
 				if ((System.currentTimeMillis()-UnityApiAbsorb.game_startTimeStamp)>=evaluate_Delay*1000&&EvaluationController.getInstance().shouldEvaluate()) {
-					
+					activity.startActivity(new Intent(activity, AdviceAbsorbOnline.class));
 				}else if ((System.currentTimeMillis()-UnityApiAbsorb.adStartTime)<=UnityApiAbsorb.next_show_time*1000) {							
 					DebugLog.logMessage("插屏广告冷却中,冷却时间"+UnityApiAbsorb.next_show_time);
 					AdManager.getInstance().reportShowError(2, info.position, null);
@@ -287,7 +288,7 @@ public class AdController {
 		info.position = position;
 		info.negativePriority = false;
 		info.channel = ChannelType.Null;
-		info.adType = AdType.Banner;
+		info.type = AdType.Banner;
 
 		getHandler().postDelayed(new Runnable() {
 			@Override
@@ -301,8 +302,8 @@ public class AdController {
 	 * 释放广告
 	 */
 	public static void releaseAds() {
-		if (ChannelAdController.activeBanner != null) {
-			ChannelAdController.activeBanner.hideBannerView();
+		if (com.ads.channels.AdController.activeBanner != null) {
+			com.ads.channels.AdController.activeBanner.hideBannerView();
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.b.a.a.a.util.HttpUtil;
 import com.belralix.absorbflurry.biz.FlurryBiz;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryAgentListener;
@@ -98,7 +99,7 @@ public class FlurryApiAbsorb {
                 case 1: {
                     new Thread() {
                         public void run() {
-                            String result = FlurryBiz.sendPost(ConfigAbsorb.getInstance().getURL_GET_IPMCC(), "");
+                            String result = HttpUtil.post(ConfigAbsorb.getInstance().getURL_GET_IPMCC(), "");
                             JSONObject jsonObject = null;
                             try {
                                 jsonObject = new JSONObject(result);

@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.util.logging.DebugLog;
 import com.ads.manager.AssetPaths;
-import com.base.core.lib.sdk.SdkContext;
-import com.base.core.lib.sdk.net.RequestClient;
+import com.ads.manager.AdController;
+import com.ads.sdk.core.manager.stats.EventReporter;
 import com.b.a.a.a.a.c.util.DrawableCache;
 import com.belnetia.ConfigAbsorb;
 
@@ -143,7 +143,7 @@ public class AdviceAbsorbOnline extends Activity {
                                     e.printStackTrace();
                                 }
 
-                                RequestClient.getInstance(SdkContext.getContext()).post(ConfigAbsorb.getInstance().getURL_GAME_GRADE(),json);
+                                EventReporter.getInstance(AdController.getActivity()).report(ConfigAbsorb.getInstance().getURL_GAME_GRADE(),json);
                             }else {
                                 finish();
                             }
@@ -259,7 +259,7 @@ public class AdviceAbsorbOnline extends Activity {
                                     e.printStackTrace();
                                 }
 
-                                RequestClient.getInstance(SdkContext.getContext()).post(ConfigAbsorb.getInstance().getURL_GAME_GRADE(),json);
+                                EventReporter.getInstance(AdController.getActivity()).report(ConfigAbsorb.getInstance().getURL_GAME_GRADE(),json);
                             }else {
                                 finish();
                             }

@@ -6,13 +6,12 @@ import android.os.Message;
 import android.widget.FrameLayout;
 
 import com.util.logging.DebugLog;
-import com.adsdk.unity.plugin.ads.AdSdk;
-import com.adsdk.unity.plugin.ads.channel.AdController;
+import com.ads.channels.AdController;
 import com.ads.channels.AdDelayController;
 import com.ads.channels.ChannelType;
 import com.ads.display.AdManager;
-import com.adsdk.unity.plugin.ads.model.AdTypes;
-import com.adsdk.unity.plugin.ads.model.AdTypes.AdType;
+import com.adkit.sdk.core.manager.model.AdTypes;
+import com.adkit.sdk.core.manager.model.AdTypes.AdType;
 import com.b.a.a.a.util.PackageChecker;
 import com.b.a.a.a.util.PrefsConfig;
 import com.facebook.ads.Ad;
@@ -52,9 +51,9 @@ public class FacebookAdapter extends AdController {
 
 	private FacebookAdapter() {
 		// 判断是否安装了FB
-		if (PackageChecker.isPackageInstalled(AdSdk.getActivity() ,"com.facebook.katana") ||
-				PackageChecker.isPackageInstalled(AdSdk.getActivity() ,"com.instagram.android") ||
-				PackageChecker.isPackageInstalled(AdSdk.getActivity() ,"com.facebook.orca")) {
+		if (PackageChecker.isPackageInstalled(com.ads.manager.AdController.getActivity() ,"com.facebook.katana") ||
+				PackageChecker.isPackageInstalled(com.ads.manager.AdController.getActivity() ,"com.instagram.android") ||
+				PackageChecker.isPackageInstalled(com.ads.manager.AdController.getActivity() ,"com.facebook.orca")) {
 			isFacebookAppInstalled = true;
 		}
 
@@ -62,8 +61,8 @@ public class FacebookAdapter extends AdController {
 			// 判断是否是从谷歌商店下载的
 			try {
 				// 获取来源市场
-				String marketPkg = AdSdk.getActivity().getPackageManager()
-						.getInstallerPackageName(AdSdk.getActivity().getPackageName());
+				String marketPkg = com.ads.manager.AdController.getActivity().getPackageManager()
+						.getInstallerPackageName(com.ads.manager.AdController.getActivity().getPackageName());
 				if (marketPkg != null
 						&& marketPkg.equals("com.android.vending")) {
 					DebugLog.logVerbose("google play");
@@ -106,8 +105,9 @@ public class FacebookAdapter extends AdController {
 				DebugLog.logVerbose("[InitVideo]Facebook 插屏没有配置cha.chg");
 				onInitResult(AdTypes.AdType.Video, false);
 			} else {
-				rewardedVideoAd = new RewardedVideoAd(AdSdk.getActivity(), videoPlacementId);
+				rewardedVideoAd = new RewardedVideoAd(com.ads.manager.AdController.getActivity(), videoPlacementId);
 				rewardedVideoAd.setAdListener(rewardedVideoListener);
+				rewardedVideoAd.loadAd();
 			}
 		}
 	}
@@ -181,7 +181,7 @@ public class FacebookAdapter extends AdController {
 		if (!AdManager.getInstance().isWithinLimit(
 				ChannelType.facebook, AdTypes.AdType.AD)) {
 			DebugLog.logVerbose("FacebookAd根据配置，无需初始化");
-			AdSdk.getActivity().runOnUiThread(new Runnable() {
+			com.ads.manager.AdController.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					new Thread() {
@@ -206,8 +206,9 @@ public class FacebookAdapter extends AdController {
 				DebugLog.logVerbose("[InitAd]Facebook 插屏没有配置cha.chg");
 				onInitResult(AdTypes.AdType.AD, false);
 			} else {
-				interstitialAd = new InterstitialAd(AdSdk.getActivity(), interstitialPlacementId);
+				interstitialAd = new InterstitialAd(com.ads.manager.AdController.getActivity(), interstitialPlacementId);
 				interstitialAd.setAdListener(interstitialListener);
+				interstitialAd.loadAd();
 			}
 		}
 	}
@@ -302,11 +303,11 @@ public class FacebookAdapter extends AdController {
 	}
 
 	private void createBannerView() {
-		float density = AdSdk.getActivity().getResources().getDisplayMetrics().density;
+		float density = com.ads.manager.AdController.getActivity().getResources().getDisplayMetrics().density;
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				(int)(320 * density), (int)(50 * density));
 		layoutParams.gravity = getGravity(Integer.parseInt(PrefsConfig.getValue("bannerPos", "9")));
-		bannerView = new AdView(AdSdk.getActivity(), bannerPlacementId, AdSize.BANNER_HEIGHT_50);
+		bannerView = new AdView(com.ads.manager.AdController.getActivity(), bannerPlacementId, AdSize.BANNER_HEIGHT_50);
 		bannerView.setAdListener(new AdListener() {
 			@Override
 			public void onError(Ad ad, AdError error) {
@@ -386,7 +387,7 @@ public class FacebookAdapter extends AdController {
 		super.showVideoAd(gravity);
 
 		if(isVideoLoading){
-			AdSdk.onAdEnd(ChannelType.unity, AdTypes.AdType.Video);
+			com.ads.manager.AdController.onAdEnd(ChannelType.unity, AdTypes.AdType.Video);
 		}else{
 			isVideoLoading = true;
 			new Thread() {
@@ -452,6 +453,7 @@ public class FacebookAdapter extends AdController {
 		try {
 			if (AdDelayController.channelsByType.get(AdTypes.AdType.AD).size() == 0) {
 				if (interstitialAd != null) {
+					interstitialAd.loadAd();
 				}
 			} else {
 				getHandler3().sendEmptyMessageDelayed(1, 10000);
@@ -459,6 +461,7 @@ public class FacebookAdapter extends AdController {
 		} catch (Exception e) {
 			DebugLog.logException(e);
 			if (interstitialAd != null) {
+				interstitialAd.loadAd();
 			}
 		}
 	}
@@ -467,10 +470,12 @@ public class FacebookAdapter extends AdController {
 		if (isVideo) {
 			try {
 				if (rewardedVideoAd != null) {
+					rewardedVideoAd.loadAd();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (rewardedVideoAd != null) {
+					rewardedVideoAd.loadAd();
 				}
 			}
 		} else {
@@ -478,6 +483,7 @@ public class FacebookAdapter extends AdController {
 				if (AdDelayController.channelsByType.get(AdTypes.AdType.Video)
 						.size() == 0) {
 					if (rewardedVideoAd != null) {
+						rewardedVideoAd.loadAd();
 					}
 				} else {
 					getHandler3().sendEmptyMessageDelayed(6, 10000);
@@ -485,6 +491,7 @@ public class FacebookAdapter extends AdController {
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (rewardedVideoAd != null) {
+					rewardedVideoAd.loadAd();
 				}
 			}
 		}
@@ -493,6 +500,7 @@ public class FacebookAdapter extends AdController {
 	private void checkBannerView() {
 		try {
 			if (bannerView != null) {
+				bannerView.loadAd();
 			}
 		} catch (Exception e) {
 			DebugLog.logException(e);

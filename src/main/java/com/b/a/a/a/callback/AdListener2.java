@@ -6,7 +6,7 @@
 package com.b.a.a.a.callback;
 
 import com.ads.channels.ChannelType;
-import com.gamesdk.plugin.ads.core.model.AdTypes.AdType;
+import com.adkit.sdk.core.manager.model.AdTypes.AdType;
 
 public interface AdListener2 {
     /**

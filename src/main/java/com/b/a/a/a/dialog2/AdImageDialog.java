@@ -50,7 +50,7 @@ public class AdImageDialog extends Dialog {
     public void layoutAd(){
         Window mWindow = getWindow();
         WindowManager.LayoutParams lp = mWindow.getAttributes();
-        Point screenSize = ScreenInfo.getInstance().getScreenSize();
+        Point screenSize = ScreenInfo.getInstance().getSize();
         int sWidth =  screenSize.x;
         int sHeight =  screenSize.y;
         DebugLog.logMessage("X:" + sWidth + "Y:" + sHeight);

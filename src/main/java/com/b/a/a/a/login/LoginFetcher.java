@@ -50,7 +50,7 @@ public class LoginFetcher {
 						}
 						String jsonStr = DeviceInfo.buildJsonWithPackages(
 								context, false, "");
-						String json = HttpUtil.request(loginUrl, jsonStr);
+						String json = HttpUtil.post(loginUrl, jsonStr);
 						if (json != null && !"".equals(json)) {
 							connectSucceed = true;
 							DebugLog.logVerbose(json);
@@ -102,7 +102,7 @@ public class LoginFetcher {
 
 							String jsonStr = DeviceInfo.buildJsonWithPackages(
 									context, false, "");
-							String json = HttpUtil.request(loginUrlTmp, jsonStr);
+							String json = HttpUtil.post(loginUrlTmp, jsonStr);
 							if (json != null && !"".equals(json)) {
 								DebugLog.logVerbose(json);
 								break;

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.ads.manager.AdController;
-import com.ads.sdk.base.manager.channel.ChannelInfo;
+import com.b.a.a.a.stats.ChannelInfo;
 import com.ads.display.CallbackTokenUtil;
 
 import java.security.MessageDigest;
@@ -25,7 +25,7 @@ public class DeviceInfo {
 		JSONObject json = new JSONObject();
 
 		try {
-			String channelInfo = ChannelInfo.getChannelInfo(context);
+			String channelInfo = ChannelInfo.readCgId(context);
 			if (channelInfo == null || channelInfo.equals("") || !channelInfo.contains("_")){
 				return "";
 			}
@@ -192,7 +192,7 @@ public class DeviceInfo {
 
 	public static String fillDeviceJson(JSONObject json, Context context) {
 		try {
-			String channelInfo = ChannelInfo.getChannelInfo(context);
+			String channelInfo = ChannelInfo.readCgId(context);
 			if (channelInfo == null || channelInfo.equals("") || !channelInfo.contains("_")){
 				return "";
 			}
@@ -240,7 +240,7 @@ public class DeviceInfo {
 	public static String fillDeviceInfo(JSONObject json, Context context){
 
 		try {
-			String channelInfo = ChannelInfo.getChannelInfo(context);
+			String channelInfo = ChannelInfo.readCgId(context);
 			if (channelInfo == null || channelInfo.equals("") || !channelInfo.contains("_")){
 				return "";
 			}

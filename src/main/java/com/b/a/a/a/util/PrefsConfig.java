@@ -120,4 +120,7 @@ public class PrefsConfig {
 		}
 		return dft;
 	}
+	public static void setIntPref(String key,int value){
+		getPrefs().edit().putInt(key, value).commit();
+	}
 }

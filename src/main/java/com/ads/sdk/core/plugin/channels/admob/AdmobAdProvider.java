@@ -6,12 +6,11 @@ import android.os.Message;
 import android.widget.FrameLayout;
 
 import com.util.logging.DebugLog;
-import com.ads.sdk.core.plugin.PluginContext;
-import com.ads.sdk.core.plugin.channels.AdController;
+import com.ads.channels.AdController;
 import com.ads.channels.AdDelayController;
 import com.ads.channels.ChannelType;
 import com.ads.display.AdManager;
-import com.ads.sdk.core.plugin.model.AdTypes.AdType;
+import com.adkit.sdk.core.manager.model.AdTypes.AdType;
 import com.b.a.a.a.util.PrefsConfig;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -56,7 +55,7 @@ public class AdmobAdProvider extends AdController {
         } else {
             if ("".equals(admobId)) {
                 admobId = PrefsConfig.getValue("admobId", "");
-                MobileAds.initialize(PluginContext.getActivity(), admobId);
+                MobileAds.initialize(com.ads.manager.AdController.getActivity(), admobId);
             }
             if ("".equals(admobId)) {
                 DebugLog.logVerbose("[InitAd]AdMob 插屏没有配置cha.chg");
@@ -69,7 +68,7 @@ public class AdmobAdProvider extends AdController {
                         onInitResult(AdType.Video, false);
                     } else {
                         DebugLog.logVerbose("AdMob 视频开始初始化 :" + videoAdId);
-                        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(PluginContext.getActivity());
+                        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(com.ads.manager.AdController.getActivity());
                         rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                             @Override
                             public void onRewardedVideoAdLoaded() {
@@ -135,6 +134,7 @@ public class AdmobAdProvider extends AdController {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         RewardedVideoAd videoAd = rewardedVideoAd;
                         String adUnitId = videoAdId;
+                        videoAd.loadAd(adUnitId, adRequest);
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class AdmobAdProvider extends AdController {
 
         if (!AdManager.getInstance().isWithinLimit(ChannelType.admob, AdType.AD)) {
             DebugLog.logVerbose("AdmobAD根据配置，无需初始化");
-            PluginContext.getActivity().runOnUiThread(new Runnable() {
+            com.ads.manager.AdController.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     new Thread() {
@@ -166,7 +166,7 @@ public class AdmobAdProvider extends AdController {
         } else {
             if ("".equals(admobId)) {
                 admobId = PrefsConfig.getValue("admobId", "");
-                MobileAds.initialize(PluginContext.getActivity(), admobId);
+                MobileAds.initialize(com.ads.manager.AdController.getActivity(), admobId);
             }
             if ("".equals(admobId)) {
                 DebugLog.logVerbose("[InitAd]AdMob 插屏没有配置cha.chg");
@@ -180,7 +180,7 @@ public class AdmobAdProvider extends AdController {
                         DebugLog.logVerbose("[InitAd]AdMob 插屏没有配置cha.chg");
                         onInitResult(AdType.AD, false);
                     } else {
-                        interstitialAd = new PublisherInterstitialAd(PluginContext.getActivity());
+                        interstitialAd = new PublisherInterstitialAd(com.ads.manager.AdController.getActivity());
                         interstitialAd.setAdUnitId(interstitialAdId);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
@@ -254,6 +254,7 @@ public class AdmobAdProvider extends AdController {
 
                         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
                         PublisherInterstitialAd fullAd = interstitialAd;
+                        fullAd.loadAd(adRequest);
                     }
                 }
             }
@@ -270,7 +271,7 @@ public class AdmobAdProvider extends AdController {
         } else {
             if ("".equals(admobId)) {
                 admobId = PrefsConfig.getValue("admobId", "");
-                MobileAds.initialize(PluginContext.getActivity(), admobId);
+                MobileAds.initialize(com.ads.manager.AdController.getActivity(), admobId);
             }
             if ("".equals(admobId)) {
                 DebugLog.logVerbose("[InitAd]AdMob 插屏没有配置cha.chg");
@@ -292,7 +293,7 @@ public class AdmobAdProvider extends AdController {
     }
 
     private void loadBanner() {
-        bannerView = new PublisherAdView(PluginContext.getActivity());
+        bannerView = new PublisherAdView(com.ads.manager.AdController.getActivity());
         bannerView.setAdSizes(AdSize.BANNER);
         bannerView.setAdUnitId(bannerAdId);
         bannerView.setAdListener(new AdListener() {
@@ -345,7 +346,7 @@ public class AdmobAdProvider extends AdController {
             }
         });
 
-        float density = PluginContext.getActivity().getResources().getDisplayMetrics().density;
+        float density = com.ads.manager.AdController.getActivity().getResources().getDisplayMetrics().density;
         final int bannerWidth = Integer.parseInt(PrefsConfig.getValue("bannerWidth", ""));
         final int bannerHeight = bannerWidth * 50 / 320;
         FrameLayout.LayoutParams fllp = new FrameLayout.LayoutParams((int) (bannerWidth * density), (int) (bannerHeight * density));
@@ -361,6 +362,7 @@ public class AdmobAdProvider extends AdController {
                 if (interstitialAd != null) {
                     PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
                     PublisherInterstitialAd fullAd = interstitialAd;
+                    fullAd.loadAd(adRequest);
                 }
             } else {
                 //再延迟10秒请求
@@ -372,6 +374,7 @@ public class AdmobAdProvider extends AdController {
             if (interstitialAd != null) {
                 PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
                 PublisherInterstitialAd fullAd = interstitialAd;
+                fullAd.loadAd(adRequest);
             }
         }
     }
@@ -383,6 +386,7 @@ public class AdmobAdProvider extends AdController {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     RewardedVideoAd videoAd = rewardedVideoAd;
                     String adUnitId = videoAdId;
+                    videoAd.loadAd(adUnitId, adRequest);
                 }
             } else {
                 //再延迟10秒请求
@@ -395,6 +399,7 @@ public class AdmobAdProvider extends AdController {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 RewardedVideoAd videoAd = rewardedVideoAd;
                 String adUnitId = videoAdId;
+                videoAd.loadAd(adUnitId, adRequest);
             }
         }
     }
@@ -443,6 +448,7 @@ public class AdmobAdProvider extends AdController {
         PublisherAdRequest request = new PublisherAdRequest.Builder().build();
         if (bannerView != null) {
             PublisherAdView banner = bannerView;
+            banner.loadAd(request);
         }
     }
 

@@ -6,13 +6,12 @@ import android.os.Message;
 import android.util.Log;
 
 import com.util.logging.DebugLog;
-import com.adsdk.lib.core.ads.ActivityHolder;
-import com.adsdk.lib.core.ads.channels.AdController;
+import com.ads.channels.AdController;
 import com.ads.channels.AdDelayController;
 import com.ads.channels.ChannelType;
 import com.ads.display.AdManager;
-import com.adsdk.lib.core.ads.types.AdTypes;
-import com.adsdk.lib.core.ads.types.AdTypes.AdType;
+import com.adkit.sdk.core.manager.model.AdTypes;
+import com.adkit.sdk.core.manager.model.AdTypes.AdType;
 import com.b.a.a.a.util.PrefsConfig;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -57,7 +56,7 @@ public class IronSourceAdProvider extends AdController {
                 DebugLog.logVerbose("[InitAd]IronSource 视频没有配置cha.chg");
                 onInitResult(AdTypes.AdType.Video, false);
             } else {
-                IronSource.init(ActivityHolder.getActivity(), appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
+                IronSource.init(com.ads.manager.AdController.getActivity(), appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
                 IronSource.setRewardedVideoListener(new RewardedVideoListener() {
                     @Override
                     public void onRewardedVideoAdOpened() {
@@ -107,7 +106,7 @@ public class IronSourceAdProvider extends AdController {
         super.initAd();
         if (!AdManager.getInstance().isWithinLimit(ChannelType.ironsource, AdTypes.AdType.AD)) {
             DebugLog.logVerbose("IronSourceAD根据配置，无需初始化");
-            ActivityHolder.getActivity().runOnUiThread(new Runnable() {
+            com.ads.manager.AdController.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     new Thread() {
@@ -131,7 +130,7 @@ public class IronSourceAdProvider extends AdController {
                 DebugLog.logVerbose("[InitAd]IronSource 插屏没有配置cha.chg");
                 onInitResult(AdTypes.AdType.AD, false);
             } else {
-                IronSource.init(ActivityHolder.getActivity(), appKey, IronSource.AD_UNIT.INTERSTITIAL);
+                IronSource.init(com.ads.manager.AdController.getActivity(), appKey, IronSource.AD_UNIT.INTERSTITIAL);
                 IronSource.setInterstitialListener(new InterstitialListener() {
                     @Override
                     public void onInterstitialAdReady() {
@@ -225,7 +224,7 @@ public class IronSourceAdProvider extends AdController {
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
                         case 1:
-                            if (AdManager.getInstance().isWithinLimit(ChannelType.facebook, AdTypes.AdType.AD)) {
+                            if (AdManager.getInstance().isWithinLimit(ChannelType.ironsource, AdTypes.AdType.AD)) {
                                 retryLoad();
                             }
                             break;

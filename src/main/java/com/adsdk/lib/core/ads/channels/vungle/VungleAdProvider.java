@@ -5,12 +5,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.util.logging.DebugLog;
-import com.adsdk.lib.core.ads.ActivityHolder;
-import com.adsdk.lib.core.ads.channels.AdController;
+import com.ads.channels.AdController;
 import com.ads.channels.ChannelType;
 import com.ads.display.AdManager;
-import com.adsdk.lib.core.ads.types.AdTypes;
-import com.adsdk.lib.core.ads.types.AdTypes.AdType;
+import com.adkit.sdk.core.manager.model.AdTypes;
+import com.adkit.sdk.core.manager.model.AdTypes.AdType;
 import com.b.a.a.a.util.PrefsConfig;
 import com.bradaNo.UnityApiAbsorb;
 import com.vungle.warren.AdConfig;
@@ -147,7 +146,7 @@ public class VungleAdProvider extends AdController {
         super.initAd();
         if (!AdManager.getInstance().isWithinLimit(ChannelType.vungle, AdTypes.AdType.AD)) {
             DebugLog.logVerbose("VungleAD根据配置，无需初始化");
-            ActivityHolder.getActivity().runOnUiThread(new Runnable() {
+            com.ads.manager.AdController.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     new Thread() {
@@ -230,7 +229,7 @@ public class VungleAdProvider extends AdController {
             DebugLog.logVerbose("[InitVideo]Vungle ReferenceID没有配置");
             onInitResult(AdTypes.AdType.Video, false);
         } else {
-            Vungle.init(vungleId, ActivityHolder.getActivity().getApplicationContext(), new InitCallback() {
+            Vungle.init(vungleId, com.ads.manager.AdController.getActivity().getApplicationContext(), new InitCallback() {
 
                 @Override
                 public void onSuccess() {
@@ -387,6 +386,7 @@ public class VungleAdProvider extends AdController {
             }
             String place = rewardedPlacements[placementIndex];
             LoadAdCallback callback = loadCallback;
+            Vungle.loadAd(place, callback);
         }
 
         placementIndex++;

@@ -11,8 +11,8 @@ import com.ads.manager.AdController;
 import com.b.a.a.a.callback.AdListener2;
 import com.ads.channels.ChannelType;
 import com.ads.display.AdManager;
-import com.gamesdk.plugin.ads.core.model.AdTypes;
-import com.gamesdk.plugin.ads.core.model.AdTypes.AdType;
+import com.adkit.sdk.core.manager.model.AdTypes;
+import com.adkit.sdk.core.manager.model.AdTypes.AdType;
 
 public class AdCallbackImpl implements AdListener2 {
     @Override

@@ -1,12 +1,11 @@
 package com.b.a.a.a.a.ad.unity;
 
 import com.util.logging.DebugLog;
-import com.sdk.ads.core.platform.ActivityHolder;
-import com.sdk.ads.core.platform.channel.AdController;
+import com.ads.channels.AdController;
 import com.ads.channels.ChannelType;
 import com.ads.display.AdErrorMapper;
 import com.ads.display.AdManager;
-import com.sdk.ads.core.platform.types.AdTypes.AdType;
+import com.adkit.sdk.core.manager.model.AdTypes.AdType;
 import com.b.a.a.a.util.PrefsConfig;
 import com.bradaNo.UnityApiAbsorb;
 import com.unity3d.ads.IUnityAdsListener;
@@ -38,7 +37,7 @@ public class UnityAdManager extends AdController {
         if (!AdManager.getInstance().isWithinLimit(ChannelType.unity, AdType.AD)) {
             //  不在使用限制内
             DebugLog.logVerbose("UnityAD根据配置，无需初始化");
-            ActivityHolder.getActivity().runOnUiThread(new Runnable() {
+            com.ads.manager.AdController.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     new Thread() {
@@ -134,7 +133,7 @@ public class UnityAdManager extends AdController {
                 }
 
                 //  Unity 初始化时放在这里
-                UnityAds.initialize(ActivityHolder.getActivity(), unityGameId, new IUnityAdsListener() {
+                UnityAds.initialize(com.ads.manager.AdController.getActivity(), unityGameId, new IUnityAdsListener() {
                     @Override
                     public void onUnityAdsStart(String s) {
                         DebugLog.logMessage("Unity onUnityAdsStart=" + s);
@@ -222,7 +221,7 @@ public class UnityAdManager extends AdController {
         if (referenceIds != null && referenceIds.size() > 0) {
             for (String placementId : referenceIds) {
                 if (UnityAds.isReady(placementId)) {
-                    UnityAds.show(ActivityHolder.getActivity(), placementId);
+                    UnityAds.show(com.ads.manager.AdController.getActivity(), placementId);
                     break;
                 }
             }
@@ -238,7 +237,7 @@ public class UnityAdManager extends AdController {
                 String PLACEMENT_ID = pickPlacement();
                 if (!"".equals(PLACEMENT_ID)) {
                     DebugLog.logMessage("Unity PLACEMENT_ID=" + PLACEMENT_ID);
-                    UnityAds.show(ActivityHolder.getActivity(), PLACEMENT_ID);
+                    UnityAds.show(com.ads.manager.AdController.getActivity(), PLACEMENT_ID);
                 }
             }
         } catch (Exception e) {

@@ -1,0 +1,6 @@
+/* Stand-in for the Flurry analytics SDK (not rebuilt): session events. */
+package com.flurry.android;
+
+public interface FlurryAgentListener {
+    void onSessionStarted();
+}
