@@ -10,6 +10,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
 
 public class PublisherAdView extends View {
+    public static int nextLoadError = -1;
     private AdListener listener = new AdListener();
     private String adUnitId;
 
@@ -29,7 +30,8 @@ public class PublisherAdView extends View {
     }
 
     public void loadAd(PublisherAdRequest request) {
-        final int error = MobileAds.takeLoadError();
+        final int error = nextLoadError;
+        nextLoadError = -1;
         MobileAds.post(new Runnable() {
             @Override
             public void run() {

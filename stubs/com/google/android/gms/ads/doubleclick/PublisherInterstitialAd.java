@@ -7,6 +7,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.MobileAds;
 
 public class PublisherInterstitialAd {
+    public static int nextLoadError = -1;
     private AdListener listener = new AdListener();
     private String adUnitId;
     private boolean loaded = false;
@@ -23,7 +24,8 @@ public class PublisherInterstitialAd {
     }
 
     public void loadAd(PublisherAdRequest request) {
-        final int error = MobileAds.takeLoadError();
+        final int error = nextLoadError;
+        nextLoadError = -1;
         MobileAds.post(new Runnable() {
             @Override
             public void run() {

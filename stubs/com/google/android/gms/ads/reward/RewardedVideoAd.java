@@ -5,6 +5,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
 public class RewardedVideoAd {
+    public static int nextLoadError = -1;
     private RewardedVideoAdListener listener;
     private boolean loaded = false;
 
@@ -13,7 +14,8 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        final int error = MobileAds.takeLoadError();
+        final int error = nextLoadError;
+        nextLoadError = -1;
         MobileAds.post(new Runnable() {
             @Override
             public void run() {
