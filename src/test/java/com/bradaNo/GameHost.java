@@ -4,7 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.ads.sdk.core.manager.callback.AdCallback;
 import com.belnetia.BackEnd;
@@ -34,6 +36,9 @@ public class GameHost {
     /** A game with the back end's config cached from an earlier start (null: none, the asset is used). */
     public static GameHost start(String cachedConfig) throws Exception {
         GameHost host = new GameHost(BackEnd.start(), Robolectric.buildActivity(Activity.class).setup().get());
+        Settings.Secure.putString(host.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf(host.activity.getPackageManager()).getInternalMutablePackageInfo(host.activity.getPackageName())
+                .signatures = new Signature[]{new Signature("30820101")};
         if (cachedConfig != null) {
             host.activity.getSharedPreferences("net_data_file", 0).edit().putString("net_data_key", cachedConfig).commit();
         }
@@ -57,6 +62,11 @@ public class GameHost {
             public void onPlaying(int adId) { results.add("playing " + adId); game.onPlaying(adId); }
             public void onLimit(int adId) { results.add("limit " + adId); game.onLimit(adId); }
         };
+    }
+
+    /** JSON written with single quotes. */
+    public static String json(String text) {
+        return text.replace('\'', '"');
     }
 
     /** Runs the main looper through this much simulated time, letting background threads work. */
