@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 /** The game's part in the tests: starts the back end and the library the way the game does. */
@@ -35,7 +37,11 @@ public class GameHost {
 
     /** A game with the back end's config cached from an earlier start (null: none, the asset is used). */
     public static GameHost start(String cachedConfig) throws Exception {
-        GameHost host = new GameHost(BackEnd.start(), Robolectric.buildActivity(Activity.class).setup().get());
+        return start(cachedConfig, BackEnd.start());
+    }
+
+    public static GameHost start(String cachedConfig, BackEnd backEnd) throws Exception {
+        GameHost host = new GameHost(backEnd, Robolectric.buildActivity(Activity.class).setup().get());
         Settings.Secure.putString(host.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf(host.activity.getPackageManager()).getInternalMutablePackageInfo(host.activity.getPackageName())
                 .signatures = new Signature[]{new Signature("30820101")};
@@ -62,6 +68,18 @@ public class GameHost {
             public void onPlaying(int adId) { results.add("playing " + adId); game.onPlaying(adId); }
             public void onLimit(int adId) { results.add("limit " + adId); game.onLimit(adId); }
         };
+    }
+
+    /** The ad log kept for upload, a record each: "send_type ad_type ad_company". */
+    public List<String> adLog() throws Exception {
+        List<String> records = new ArrayList<String>();
+        String stored = activity.getSharedPreferences("log_file", 0).getString("log_key", "");
+        JSONArray log = new JSONArray("".equals(stored) ? "[]" : stored);
+        for (int i = 0; i < log.length(); i++) {
+            JSONObject record = log.getJSONObject(i);
+            records.add(record.getInt("send_type") + " " + record.getString("ad_type") + " " + record.getString("ad_company"));
+        }
+        return records;
     }
 
     /** JSON written with single quotes. */

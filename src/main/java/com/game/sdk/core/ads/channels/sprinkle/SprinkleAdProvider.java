@@ -135,7 +135,6 @@ public class SprinkleAdProvider extends AdController {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reportSprinkleEvent(5, info.getPackName(), AdType.AD);
                 onAdClicked2(AdType.AD, "sprinkle");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + info.getPackName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
