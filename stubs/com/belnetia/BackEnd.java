@@ -3,7 +3,7 @@
  * small HTTP server on a free loopback port. It answers the ad config (/api/Gp/index, wrapped in the
  * request's "unknowkey" callback), the promotions (/api/Advert/gmgADIssue2) and their images
  * (/img/...), the MCC look-up (/Log/get_ipmcc), and takes every other post (the logs), answering
- * logAnswer. Each request is recorded and printed. start() also makes it the JVM's HTTP proxy, so
+ * logAnswer. wrapConfig false answers the config unwrapped, as a server that ignores the callback. Each request is recorded and printed. start() also makes it the JVM's HTTP proxy, so
  * posts sent before pointConfigAbsorb() (to the placeholder hosts) reach it too and nothing leaves
  * this machine.
  */
@@ -35,6 +35,7 @@ public class BackEnd {
     public volatile String promotions;
     public volatile String mcc = "310";
     public volatile String logAnswer = "{\"status\":1}";
+    public volatile boolean wrapConfig = true;
     private final HttpServer server;
 
     public BackEnd() throws Exception {
@@ -97,7 +98,8 @@ public class BackEnd {
             System.out.println("[back end] " + path + " " + body);
             byte[] out;
             if (path.equals("/api/Gp/index")) {
-                out = (new JSONObject(body).getString("unknowkey") + "(" + adConfig + ")").getBytes("utf-8");
+                String wrapped = wrapConfig ? new JSONObject(body).getString("unknowkey") + "(" + adConfig + ")" : adConfig;
+                out = wrapped.getBytes("utf-8");
             } else if (path.equals("/api/Advert/gmgADIssue2")) {
                 out = promotions.getBytes("utf-8");
             } else if (path.startsWith("/img/")) {

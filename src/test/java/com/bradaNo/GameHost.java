@@ -46,6 +46,7 @@ public class GameHost {
         shadowOf(host.activity.getPackageManager()).getInternalMutablePackageInfo(host.activity.getPackageName())
                 .signatures = new Signature[]{new Signature("30820101")};
         if (cachedConfig != null) {
+            backEnd.adConfig = cachedConfig; // the back end still answers what it answered before
             host.activity.getSharedPreferences("net_data_file", 0).edit().putString("net_data_key", cachedConfig).commit();
         }
         FacebookAbsorb.init(host.activity);

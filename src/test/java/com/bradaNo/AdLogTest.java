@@ -1,0 +1,44 @@
+package com.bradaNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.b.a.a.a.stats.ReportSender;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdLogTest {
+
+    @Test
+    public void adLogReachesTheServerAndIsClearedOnlyWhenAccepted() throws Exception {
+        final GameHost host = GameHost.start(GameHost.json(InterstitialTest.CONFIG));
+        GameHost.settle(500);
+        final int saved = host.adLog().size();
+        assertTrue(host.adLog().contains("2 full admob"));
+
+        ReportSender.flush();
+        GameHost.waitFor("the upload", () -> host.backEnd.bodies("/Log/adSwitchStat").size() == 1);
+        JSONObject upload = new JSONObject(host.backEnd.bodies("/Log/adSwitchStat").get(0));
+        assertEquals("2001", upload.getString("gameId"));
+        assertEquals("1001", upload.getString("channelId"));
+        assertEquals("com.bradaNo", upload.getString("packageName"));
+        assertEquals(saved, new JSONArray(upload.getString("data")).length());
+        GameHost.waitFor("the log cleared", () -> host.adLog().isEmpty());
+
+        // refused by the server: kept for the next upload
+        host.backEnd.logAnswer = "{\"status\":0}";
+        UnityApiAbsorb.showAd(host.activity, "1", "");
+        GameHost.waitFor("the interstitial", () -> host.results.contains("success 0"));
+        final int kept = host.adLog().size();
+        ReportSender.flush();
+        GameHost.waitFor("the second upload", () -> host.backEnd.bodies("/Log/adSwitchStat").size() == 2);
+        GameHost.settle(500);
+        assertTrue(kept > 0);
+        assertEquals(kept, host.adLog().size());
+    }
+}
