@@ -68,7 +68,7 @@ public class FloatImage
     
     private String lastImage = "";
     
-    private List<Integer[]> regions = null;
+    private List<Integer[]> regions = new ArrayList<Integer[]>();
     
     private Bitmap defaultBitmap = null;
     
@@ -649,6 +649,7 @@ public class FloatImage
     
     public void release()
     {
+        regions.clear();
         try
         {
             if (null != bitmap)
@@ -672,6 +673,7 @@ public class FloatImage
     public void loadImage(String imgName, final String actionId)
     {
         DebugLog.logVerbose("\u8c03\u7528show\u65b9\u6cd5");
+        regions.add(new Integer[] {startX, startY, endX, endY});
         try
         {
             bitmap = BitmapFactory.decodeResource(activity.getResources(),
@@ -706,6 +708,7 @@ public class FloatImage
     public void displayImage(String imgName, final String actionId, int width, int height,
         int posX, int posY)
     {
+        regions.add(new Integer[] {startX, startY, endX, endY});
         bitmap = BitmapFactory.decodeResource(activity.getResources(),
             getResourceId(activity, imgName, "drawable"));
         imageView = new ImageView(activity);
