@@ -1,16 +1,17 @@
 package pay.billing.core.stats;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.util.Log;
 
-import com.b.a.a.a.util.DeviceInfo;
+import com.b.a.a.a.stats.ChannelInfo;
 import com.b.a.a.a.util.HttpUtil;
 import com.belnetia.ConfigAbsorb;
 
 import org.json.JSONObject;
 
 /**
- * 支付log：type 1 发起支付，2 支付结果；result 1 成功，0 失败
+ * 支付log：type 1 发起支付，2 支付结果；result 1 成功，0 失败；不依赖广告模块的初始化
  */
 public class StatsReporter {
 	private static StatsReporter instance = null;
@@ -34,7 +35,10 @@ public class StatsReporter {
 			json.put("point", point);
 			json.put("price", price);
 			json.put("result", result);
-			final String jsonStr = DeviceInfo.fillDeviceJson(json, context);
+			json.put("cgId", ChannelInfo.readCgId(context));
+			json.put("packageName", context.getPackageName());
+			json.put("android_id", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+			final String jsonStr = json.toString();
 			new Thread() {
 				@Override
 				public void run() {
