@@ -1,8 +1,7 @@
 package com.ads.display;
 
 import com.ads.manager.AdController;
-import com.b.a.a.a.util.DeviceInfo;
-import com.b.a.a.a.util.HttpUtil;
+import com.ads.sdk.core.manager.stats.EventReporter;
 import com.belnetia.ConfigAbsorb;
 import com.unity3d.ads.UnityAds;
 import com.util.logging.DebugLog;
@@ -33,13 +32,7 @@ public class AdErrorMapper {
             json.put("ad_type", adType);
             json.put("error_code", errorCode);
             json.put("error_msg", errorMsg);
-            final String jsonStr = DeviceInfo.fillDeviceJson(json, AdController.getActivity());
-            new Thread() {
-                @Override
-                public void run() {
-                    HttpUtil.post(ConfigAbsorb.getInstance().getURL_SEND_AD_ERRORCODE(), jsonStr);
-                }
-            }.start();
+            EventReporter.getInstance(AdController.getActivity()).report(ConfigAbsorb.getInstance().getURL_SEND_AD_ERRORCODE(), json);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
