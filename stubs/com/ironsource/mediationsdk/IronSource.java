@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ironSource mediation SDK (not rebuilt). init with REWARDED_VIDEO makes a video
- * available; loadInterstitial readies an interstitial; both answer through the SDK's listeners on
- * the main looper. failNextLoad fails the next load with the SDK's no-fill error (509), once.
+ * available, and so does each video's close; loadInterstitial readies an interstitial; both answer
+ * through the SDK's listeners on the main looper. failNextLoad fails the next load with the SDK's
+ * no-fill error (509), once.
  */
 package com.ironsource.mediationsdk;
 
@@ -27,16 +28,21 @@ public class IronSource {
     public static void init(Activity activity, String appKey, AD_UNIT... units) {
         for (AD_UNIT unit : units) {
             if (unit == AD_UNIT.REWARDED_VIDEO) {
-                final boolean fail = takeFail();
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        videoAvailable = !fail;
-                        videoListener.onRewardedVideoAvailabilityChanged(videoAvailable);
-                    }
-                });
+                loadVideo();
             }
         }
+    }
+
+    // as the SDK does by itself, at init and after each video closes
+    private static void loadVideo() {
+        final boolean fail = takeFail();
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                videoAvailable = !fail;
+                videoListener.onRewardedVideoAvailabilityChanged(videoAvailable);
+            }
+        });
     }
 
     public static void setRewardedVideoListener(RewardedVideoListener listener) {
@@ -91,6 +97,7 @@ public class IronSource {
                 videoListener.onRewardedVideoAdRewarded(new Placement());
                 videoListener.onRewardedVideoAdClosed();
                 videoListener.onRewardedVideoAvailabilityChanged(false);
+                loadVideo();
             }
         });
     }

@@ -29,13 +29,14 @@ public class AdLogTest {
         assertEquals("com.bradaNo", upload.getString("packageName"));
         assertEquals(saved, new JSONArray(upload.getString("data")).length());
         GameHost.waitFor("the log cleared", () -> host.adLog().isEmpty());
+        GameHost.settle(61000); // the background upload's tick finds the log empty
 
-        // refused by the server: kept for the next upload
+        // saved later: the next tick uploads them; refused by the server: kept for the next upload
         host.backEnd.logAnswer = "{\"status\":0}";
         UnityApiAbsorb.showAd(host.activity, "1", "");
         GameHost.waitFor("the interstitial", () -> host.results.contains("success 0"));
         final int kept = host.adLog().size();
-        ReportSender.flush();
+        GameHost.settle(61000);
         GameHost.waitFor("the second upload", () -> host.backEnd.bodies("/Log/adSwitchStat").size() == 2);
         GameHost.settle(500);
         assertTrue(kept > 0);

@@ -80,5 +80,10 @@ public class FloatingIconTest {
         FrameLayout container = (FrameLayout) icon.getParent();
         container.getChildAt(container.getChildCount() - 1).performClick();
         GameHost.waitFor("the second interstitial", () -> interstitials() == 2);
+
+        // shown again elsewhere: only the new place answers
+        UnityApiAbsorb.showVideoIcon("video_icon", "2", 10, 10, 128, 128, false);
+        assertTrue(UnityApiAbsorb.checkVideoIconClickDouble(120, 400));
+        assertFalse(UnityApiAbsorb.checkVideoIconClickDouble(690, 400));
     }
 }

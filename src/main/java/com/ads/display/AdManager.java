@@ -579,6 +579,7 @@ public class AdManager {
                 @Override
                 public void run() {
                     try {
+                        String netData = "";
                         for (int i = 0; i < 2; i++) {
                             netData = new NetRequest(ctx).request();
                             if ("".equals(netData)) {

@@ -673,6 +673,7 @@ public class FloatImage
     public void loadImage(String imgName, final String actionId)
     {
         DebugLog.logVerbose("\u8c03\u7528show\u65b9\u6cd5");
+        regions.clear();
         regions.add(new Integer[] {startX, startY, endX, endY});
         try
         {
@@ -708,6 +709,7 @@ public class FloatImage
     public void displayImage(String imgName, final String actionId, int width, int height,
         int posX, int posY)
     {
+        regions.clear();
         regions.add(new Integer[] {startX, startY, endX, endY});
         bitmap = BitmapFactory.decodeResource(activity.getResources(),
             getResourceId(activity, imgName, "drawable"));

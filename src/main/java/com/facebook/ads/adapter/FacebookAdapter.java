@@ -526,6 +526,7 @@ public class FacebookAdapter extends AdController {
 									ChannelType.facebook, AdTypes.AdType.Video)) {
 								checkRewardedVideo(true);
 							}
+							break;
 						case 6:
 							if (AdManager.getInstance().isWithinLimit(
 									ChannelType.facebook, AdTypes.AdType.Video)) {

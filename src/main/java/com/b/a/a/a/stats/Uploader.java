@@ -1,6 +1,6 @@
 /*
  * Retries the pending ad log upload at a fixed interval: while records are stored under "log_key"
- * it calls onRetry and schedules the next try; once the store is empty it calls onDone and stops.
+ * it calls onRetry, once the store is empty it calls onDone, and each time it schedules the next try.
  */
 package com.b.a.a.a.stats;
 
@@ -37,8 +37,8 @@ public class Uploader {
                     listener.onDone();
                 } else {
                     listener.onRetry();
-                    handler.postDelayed(this, INTERVAL);
                 }
+                handler.postDelayed(this, INTERVAL);
             }
         }, INTERVAL);
     }
