@@ -2,7 +2,7 @@
  * Stand-in for the ironSource mediation SDK (not rebuilt). init with REWARDED_VIDEO makes a video
  * available, and so does each video's close; loadInterstitial readies an interstitial; both answer
  * through the SDK's listeners on the main looper. failNextLoad fails the next load with the SDK's
- * no-fill error (509), once.
+ * no-fill error (509), once; failNextShow makes the next video fail to show, once.
  */
 package com.ironsource.mediationsdk;
 
@@ -19,6 +19,7 @@ public class IronSource {
     public enum AD_UNIT {REWARDED_VIDEO, INTERSTITIAL, BANNER}
 
     public static boolean failNextLoad = false;
+    public static boolean failNextShow = false;
     private static RewardedVideoListener videoListener;
     private static InterstitialListener interstitialListener;
     private static boolean videoAvailable = false;
@@ -89,10 +90,16 @@ public class IronSource {
     }
 
     public static void showRewardedVideo() {
-        videoAvailable = false;
+        final boolean fail = failNextShow;
+        failNextShow = false;
+        videoAvailable = fail;
         main.post(new Runnable() {
             @Override
             public void run() {
+                if (fail) {
+                    videoListener.onRewardedVideoAdShowFailed(new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "Show failed"));
+                    return;
+                }
                 videoListener.onRewardedVideoAdOpened();
                 videoListener.onRewardedVideoAdRewarded(new Placement());
                 videoListener.onRewardedVideoAdClosed();

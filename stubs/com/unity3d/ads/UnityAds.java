@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Unity Ads SDK (not rebuilt). initialize makes every placement ready and tells the
  * listener; show plays the placement to the end. failNextLoad makes the next initialize answer with an
- * error instead, skipNextShow ends the next show as skipped, once each.
+ * error instead, skipNextShow ends the next show as skipped and failNextShow with an error, once each.
  */
 package com.unity3d.ads;
 
@@ -16,6 +16,7 @@ public class UnityAds {
 
     public static boolean failNextLoad = false;
     public static boolean skipNextShow = false;
+    public static boolean failNextShow = false;
     private static boolean ready = false;
     private static IUnityAdsListener listener;
     private static final Handler main = new Handler(Looper.getMainLooper());
@@ -42,8 +43,9 @@ public class UnityAds {
     }
 
     public static void show(Activity activity, final String placementId) {
-        final FinishState state = skipNextShow ? FinishState.SKIPPED : FinishState.COMPLETED;
+        final FinishState state = failNextShow ? FinishState.ERROR : skipNextShow ? FinishState.SKIPPED : FinishState.COMPLETED;
         skipNextShow = false;
+        failNextShow = false;
         main.post(new Runnable() {
             @Override
             public void run() {

@@ -198,7 +198,7 @@ public class UnityApiAbsorb {
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(!ShareManager.getInstance().isCompletedToday() && shareDelays != 0){
+                    if(ShareManager.getInstance().isCompletedToday() && shareDelays != 0){
                         toast("Completed today’s sharing!");
                     }
                 }

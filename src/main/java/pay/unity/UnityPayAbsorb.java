@@ -161,6 +161,9 @@ public class UnityPayAbsorb {
 
 	public static void offerCharge(final int charge, String payStr) {
 		PayStr = payStr;
+		if (mGameActivity == null) {
+			return;
+		}
 		mGameActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (!NetworkUtil.isNetworkAvailable(mGameActivity)) {
@@ -190,6 +193,9 @@ public class UnityPayAbsorb {
 	}
 
 	public static void onCreate(final Activity activity, String handle_name) {
+		ChannelConfig.applyUrlHosts();
+		PayManager.callbackObject = handle_name;
+
 		Log.d("PaymentGpPay", "初始化init");
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -206,6 +212,7 @@ public class UnityPayAbsorb {
 
 	public static void doCharge(int charge, String payStr, int level) {
 		Log.d("PaymentGpPay", "费用" + charge);
+		UnityPayAbsorb.PayStr = payStr;
 
 		if (mGameActivity != null) {
 			final int money = charge;
@@ -229,6 +236,9 @@ public class UnityPayAbsorb {
 
 	public static void offerCharge(final int charge, String payStr, int level) {
 		PayStr = payStr;
+		if (mGameActivity == null) {
+			return;
+		}
 		mGameActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (!NetworkUtil.isNetworkAvailable(mGameActivity)) {

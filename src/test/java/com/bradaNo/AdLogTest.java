@@ -3,7 +3,10 @@ package com.bradaNo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.b.a.a.a.stats.ReportData;
 import com.b.a.a.a.stats.ReportSender;
+
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,5 +44,18 @@ public class AdLogTest {
         GameHost.settle(500);
         assertTrue(kept > 0);
         assertEquals(kept, host.adLog().size());
+
+        // saved while an accepted upload is on its way: kept for the next one
+        host.backEnd.logAnswer = "{\"status\":1}";
+        synchronized (host.backEnd.received) { // the back end answers once this is let go
+            ReportSender.flush();
+            ReportData late = new ReportData();
+            late.setSendType(5);
+            late.setAdType("full");
+            late.setAdCompany("admob");
+            ReportSender.send(late);
+        }
+        GameHost.waitFor("the third upload", () -> host.backEnd.bodies("/Log/adSwitchStat").size() == 3);
+        GameHost.waitFor("the late record kept", () -> host.adLog().equals(Arrays.asList("5 full admob")));
     }
 }

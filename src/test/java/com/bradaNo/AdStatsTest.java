@@ -54,7 +54,7 @@ public class AdStatsTest {
         Thread.sleep(1100);
         UnityApiAbsorb.showAd(host.activity, "3", "");
         GameHost.waitFor("the stats", () -> has(host, "click", "full", "sprinkle") && has(host, "completion", "full", "sprinkle")
-                && has(host, "show", "video", "unity") && has(host, "completion", "full", "unity") && has(host, "skip", "video", "unity")
+                && has(host, "show", "video", "unity") && has(host, "completion", "video", "unity") && has(host, "skip", "video", "unity")
                 && host.backEnd.bodies("/Log/stat_adplay_timeintervel").size() == 2);
 
         List<String> intervals = host.backEnd.bodies("/Log/stat_adplay_timeintervel");

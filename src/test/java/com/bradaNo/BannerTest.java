@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.b.a.a.a.util.PrefsConfig;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +48,16 @@ public class BannerTest {
         UnityApiAbsorb.closeBannerAd(host.activity);
         GameHost.settle(100);
         assertEquals(View.GONE, container.getVisibility());
+
+        // shown again, by a game whose settings give no banner width: a new banner of the usual 320
+        Field groups = PrefsConfig.class.getDeclaredField("groups");
+        groups.setAccessible(true);
+        ((HashMap<Integer, HashMap<String, String>>) groups.get(null)).get(1).remove("bannerWidth");
+        Thread.sleep(2100);
+        UnityApiAbsorb.showBanner(host.activity, "4");
+        GameHost.settle(500);
+        View again = find(host.activity.getWindow().getDecorView(), PublisherAdView.class);
+        assertNotNull(again);
+        assertEquals((int) (320 * host.activity.getResources().getDisplayMetrics().density), again.getLayoutParams().width);
     }
 }

@@ -77,13 +77,14 @@ public class FloatingIconTest {
         Thread.sleep(2100);
         UnityApiAbsorb.showVideoIcon("video_icon", "2", 90, 10, 128, 128, false);
         assertFalse(UnityApiAbsorb.checkVideoIconClick(690, 400));
-        FrameLayout container = (FrameLayout) icon.getParent();
+        FrameLayout container = (FrameLayout) BannerTest.find(host.activity.getWindow().getDecorView(), ImageView.class).getParent();
         container.getChildAt(container.getChildCount() - 1).performClick();
         GameHost.waitFor("the second interstitial", () -> interstitials() == 2);
 
-        // shown again elsewhere: only the new place answers
+        // shown again elsewhere: only the new place answers, and the one icon is there
         UnityApiAbsorb.showVideoIcon("video_icon", "2", 10, 10, 128, 128, false);
         assertTrue(UnityApiAbsorb.checkVideoIconClickDouble(120, 400));
         assertFalse(UnityApiAbsorb.checkVideoIconClickDouble(690, 400));
+        assertEquals(1, container.getChildCount());
     }
 }

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.adkit.sdk.core.manager.model.AdTypes;
 import com.adkit.sdk.core.manager.model.AdTypes.AdType;
+import com.ads.channels.AdDelayController;
 import com.ads.channels.ChannelType;
 import com.ads.display.AdManager;
 import com.bradaNo.absorb.AdviceAbsorbOnline;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,5 +67,17 @@ public class InterstitialRulesTest {
         UnityApiAbsorb.showAd(host.activity, "2", "");
         GameHost.waitFor("the interstitial", () -> InterstitialTest.shown() == 2);
         assertFalse(shadowOf(host.activity).getNextStartedActivity() != null);
+
+        // a position that the server's group does not serve: no data
+        AdTypes group = new AdTypes();
+        group.parse(new JSONObject(GameHost.json("{'ad_type':'AD','positions':'1','items':[{'channel':'admob','weight':10}]}")));
+        AdManager.getInstance().addAdGroup(group);
+        AdDelayController.channelsByType.clear(); // started long ago
+        final int answered = host.results.size();
+        Thread.sleep(1100);
+        UnityApiAbsorb.showAd(host.activity, "2", "");
+        GameHost.waitFor("an answer", () -> host.results.size() == answered + 1);
+        assertEquals("nodata 0", host.results.get(answered));
+        assertEquals(2, InterstitialTest.shown());
     }
 }

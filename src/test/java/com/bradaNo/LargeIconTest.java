@@ -47,5 +47,10 @@ public class LargeIconTest {
 
         UnityApiAbsorb.hiddenLargeIcon();
         assertFalse(UnityApiAbsorb.dialog.isShowing());
+        // shown again: the same size and place
+        UnityApiAbsorb.dialog.show();
+        attributes = UnityApiAbsorb.dialog.getWindow().getAttributes();
+        assertEquals(400, attributes.width);
+        assertEquals(200, attributes.x);
     }
 }

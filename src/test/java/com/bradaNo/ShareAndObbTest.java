@@ -26,7 +26,10 @@ public class ShareAndObbTest {
         dir.mkdirs();
         File obb = new File(dir, "main.1.com.bradaNo.obb");
         obb.createNewFile();
-        final GameHost host = GameHost.start(GameHost.json("{'status':1,'fb_share_time':5,'fb_share_amount':1,'obb':1,"
+        File marker = new File(Environment.getExternalStorageDirectory(), ".aa/aa/aa/aaa.txt"); // a debug device: logs on
+        marker.getParentFile().mkdirs();
+        marker.createNewFile();
+        final GameHost host = GameHost.start(GameHost.json("{'status':1,'fb_share_time':5,'fb_share_amount':0,'obb':1,"
                 + "'data':[{'ad_type':'AD','items':[{'channel':'admob','weight':1}]}]}"));
         boolean checked = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

@@ -11,6 +11,8 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,5 +64,11 @@ public class VideoRulesTest {
         UnityApiAbsorb.showAd(host.activity, "3", "");
         GameHost.waitFor("no data", () -> host.results.contains("nodata 1"));
         assertEquals(2, rewards());
+
+        // nothing ready and no interstitials configured: no data too
+        AdManager.getInstance().getAdGroups().remove(AdType.AD);
+        Thread.sleep(1100);
+        UnityApiAbsorb.showAd(host.activity, "3", "");
+        GameHost.waitFor("no data again", () -> Collections.frequency(host.results, "nodata 1") == 2);
     }
 }

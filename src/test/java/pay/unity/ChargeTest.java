@@ -68,5 +68,8 @@ public class ChargeTest {
         GameHost.settle(100);
         assertEquals("请检查网络后重试！", ShadowToast.getTextOfLatestToast());
         assertEquals("Shop.handleResult(2,2,ads)", UnityPlayer.messages.get(UnityPlayer.messages.size() - 2));
+        UnityPayAbsorb.doCharge(1, "lvl", 4);
+        GameHost.settle(100);
+        assertEquals("Shop.handleResult(2,1,lvl)", UnityPlayer.messages.get(UnityPlayer.messages.size() - 2));
     }
 }

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import pay.core.manager.PayManager;
 import pay.unity.util.IabHelper;
 
-/** The game's part for pay: a back end, an activity, UnityPayAbsorb started the way the game does. */
+/** The game's part for pay: a back end, an activity, UnityPayAbsorb started with its handle name. */
 public class PayHost {
     public final BackEnd backEnd;
     public final Activity activity;
@@ -23,10 +23,8 @@ public class PayHost {
     public PayHost() throws Exception {
         backEnd = BackEnd.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UnityPayAbsorb.onCreate(activity);
-        backEnd.pointConfigAbsorb();
+        UnityPayAbsorb.onCreate(activity, "Shop"); // the pay log reaches the back end through its proxy
         GameHost.settle(200);
-        UnityPayAbsorb.setHandleName("Shop");
     }
 
     /** Runs the purchase screen the last charge started; null when none was started. */

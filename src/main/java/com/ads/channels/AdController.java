@@ -81,6 +81,10 @@ public abstract class AdController {
         DebugLog.logVerbose(getNetwork().GetName()+ " InitAd");
         StatRecord.startTimes.put("full_" + getNetwork().GetName(), System.currentTimeMillis());
         getState(AdType.AD).loading = true;
+        Message msg = new Message();
+        msg.what = 8;
+        msg.arg1 = AdType.AD.value + 1;
+        getHandler().sendMessageDelayed(msg, 30000L);
         AdDelayController.showAd(AdType.AD);
     }
 
@@ -271,7 +275,11 @@ public abstract class AdController {
 
         clearShowFlag(type);
 
-        AdStatsReporter.reportCompletion("full", getNetwork().GetName());
+        String ad_type = "";
+        if(type == AdType.Banner){ad_type = "banner";}
+        if(type == AdType.Video){ad_type = "video";}
+        if(type == AdType.AD){ad_type = "full";}
+        AdStatsReporter.reportCompletion(ad_type, getNetwork().GetName());
     }
 
     protected void onVideoComplete(AdType type) {

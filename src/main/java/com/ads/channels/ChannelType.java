@@ -65,7 +65,7 @@ public enum ChannelType {
         ChannelType result = ChannelType.Null;
 
         try {
-            result = ChannelType.valueOf(name.toLowerCase(Locale.getDefault()));
+            result = ChannelType.valueOf(name.toLowerCase(Locale.ROOT));
         } catch (Exception e) {
             e.printStackTrace();
         }

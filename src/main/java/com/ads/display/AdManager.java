@@ -221,7 +221,7 @@ public class AdManager {
                             reportShowError(3,info.position,null);
                         }
                     } else {
-                        ArrayList<AdItem> items = adGroups.get(AdTypes.AdType.AD).getItems();
+                        ArrayList<AdItem> items = adGroups.containsKey(AdTypes.AdType.AD) ? adGroups.get(AdTypes.AdType.AD).getItems() : null;
                         if (items != null && items.size() > 0) {
                             for (AdItem item : items) {
                                 ChannelType channel = item.getChannel();
@@ -364,7 +364,7 @@ public class AdManager {
             }
             try {
                 if (!selection.allowed) {
-                    getHandler().sendEmptyMessage(1);
+                    getHandler().sendMessage(getHandler().obtainMessage(1, info));
                     DebugLog.logWarning(info.type + " , 当前位置(渠道)的广告不能显示(服务器控制) , " + info.position);
                     reportShowError(1,info.position,null);
                     return;

@@ -120,6 +120,7 @@ public class FloatImage
             parentView = (ViewGroup)container.getParent();
             parentView.removeView(container);
             imageView.setImageDrawable(null);
+            container.removeAllViews();
         }
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT);

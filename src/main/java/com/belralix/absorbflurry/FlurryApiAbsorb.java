@@ -105,6 +105,7 @@ public class FlurryApiAbsorb {
                                 jsonObject = new JSONObject(result);
                                 if (jsonObject.getInt("status") == 1) {
                                     mcc = jsonObject.getString("data");
+                                    hasMcc = true;
                                 }
                                 Log.i("Logger", "ipmcc:" + mcc);
                             } catch (JSONException e) {
@@ -566,6 +567,9 @@ public class FlurryApiAbsorb {
      * @param androidid
      */
     public static void connectNum(String androidid) {
+        if (!isSendFlurry) {
+            return;
+        }
         Map<String, String> params = new HashMap<String, String>();
         params.put("android_id", androidid);
         FlurryBiz.getInstance().sendEvent(mContext, "check_log", params);
@@ -579,6 +583,9 @@ public class FlurryApiAbsorb {
      * @param gestureper
      */
     public static void userControl(int level, String graviteper, String gestureper) {
+        if (!isSendFlurry) {
+            return;
+        }
         Map<String, String> params = new HashMap<String, String>();
         params.put("level", String.valueOf(level));
         params.put("gravite_percent", graviteper);

@@ -40,8 +40,8 @@ public class FacebookAbsorb {
     private static boolean isSendDay = false;
 
     public static void init(Context context){
-        mContext = context;
-        ((Activity)mContext).runOnUiThread(new Runnable() {
+        mContext = context.getApplicationContext();
+        ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new Thread(){
@@ -200,6 +200,7 @@ public class FacebookAbsorb {
      * @param connectCountry 连接所属地
      */
     public static void connNum(String connectCountry) {
+        if (!isSendFacebook) return;
         Log.e("Logger","conncet country");
         if(logger == null) {
             logger = AppEventsLogger.newLogger(mContext);

@@ -8,7 +8,7 @@ import android.util.Log;
 import java.io.File;
 
 public class DebugLog {
-	public static boolean debugEnabled = true;
+	public static boolean debugEnabled = false;
 
 	// 标记文件存在或设备在列表中时开启日志
 	public static void checkEnvironment(Context context)
@@ -78,7 +78,7 @@ public class DebugLog {
 			if(e.getMessage() == null)
 				return;
 			Log.e("LoggerFuckerWoman1",e.getMessage());
-			Log.e("LoggerFuckerWoman2", e.getStackTrace().toString());
+			Log.e("LoggerFuckerWoman2", Log.getStackTraceString(e));
 		}
 		e.printStackTrace();
 	}

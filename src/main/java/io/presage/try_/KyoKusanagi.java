@@ -85,7 +85,7 @@ public class KyoKusanagi {
 			if ( searchedKey == KyoKusanagi_2.PROFIG ) {
 				b.b();
 			} else if ( searchedKey == KyoKusanagi_2.APIKEY ) {					
-		        b.getWritableDatabase().delete("apikey", selection, selectionArgs);
+		        ret = b.getWritableDatabase().delete("apikey", selection, selectionArgs);
 			}
 		}
 		return ret;

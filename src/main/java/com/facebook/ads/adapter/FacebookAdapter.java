@@ -299,6 +299,8 @@ public class FacebookAdapter extends AdController {
 			} else {
 				getHandler3().sendEmptyMessage(3);
 			}
+		} else if (bannerView == null) {
+			getHandler3().sendEmptyMessage(3);
 		}
 	}
 
@@ -387,7 +389,7 @@ public class FacebookAdapter extends AdController {
 		super.showVideoAd(gravity);
 
 		if(isVideoLoading){
-			com.ads.manager.AdController.onAdEnd(ChannelType.unity, AdTypes.AdType.Video);
+			com.ads.manager.AdController.onAdEnd(ChannelType.facebook, AdTypes.AdType.Video);
 		}else{
 			isVideoLoading = true;
 			new Thread() {

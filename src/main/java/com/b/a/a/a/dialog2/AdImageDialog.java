@@ -34,7 +34,7 @@ public class AdImageDialog extends Dialog {
     private int posY;
     /**
      * posX and posY are percentages from 0 to 100 of the space left beside the window; width and
-     * height are in reference-resolution pixels until layoutAd rescales them.
+     * height are in reference-resolution pixels; layoutAd scales them to the screen on each show.
      */
     public AdImageDialog(Context context, String imageName, String adId, int posX, int posY, int width, int height, int themeResId) {
         super(context,themeResId);
@@ -68,12 +68,15 @@ public class AdImageDialog extends Dialog {
         }
         // Multiplying before dividing keeps integer precision, e.g. width 200 with reference 1280
         // on a 1920 screen gives 200*1920/1280 = 300. An empty or non-numeric preference, or a
-        // reference of 0, throws into the catch and leaves the size unscaled.
+        // reference of 0, throws into the catch and leaves the size unscaled. The fields keep the
+        // reference size, so each show scales from it again.
+        int width = this.width;
+        int height = this.height;
         try {
             int width_org = Integer.parseInt(width_str);
             int height_org = Integer.parseInt(height_str);
-            this.width = this.width * sWidth / width_org;
-            this.height = this.height * sHeight / height_org;
+            width = this.width * sWidth / width_org;
+            height = this.height * sHeight / height_org;
         }catch(Exception e){
             e.printStackTrace();
         }

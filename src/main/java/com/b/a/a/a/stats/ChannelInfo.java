@@ -2,8 +2,8 @@
  * Persists ad log records as a JSON array string in the private SharedPreferences file "log_file"
  * under "log_key", and uploads the whole batch. save appends a record and, on the first save,
  * creates and starts an Uploader whose retry callback calls upload. upload posts the batch with
- * app and device identifiers from a background thread, and clears storage only when the server
- * answers status 1.
+ * app and device identifiers from a background thread, and drops the records sent only when the
+ * server answers status 1.
  */
 package com.b.a.a.a.stats;
 
@@ -51,7 +51,7 @@ public class ChannelInfo {
      * parsed. If the stored text cannot be parsed, the catch drops this record and storage is left
      * unchanged.
      */
-    public void save(ReportData report){
+    public synchronized void save(ReportData report){
         try {
             String payload = prefs.getString("log_key", "");
             JSONArray json = null;
@@ -145,9 +145,17 @@ public class ChannelInfo {
                     // for a later upload.
                     JSONObject result = new JSONObject(response);
                     if(result.has("status") && result.getInt("status") == 1){
-                        SharedPreferences.Editor editor = prefs.edit();
-                        editor.putString("log_key", "");
-                        editor.commit();
+                        // Only the records sent are dropped; those saved meanwhile stay.
+                        synchronized (ChannelInfo.this) {
+                            JSONArray stored = new JSONArray(prefs.getString("log_key", "[]"));
+                            JSONArray rest = new JSONArray();
+                            for (int i = data.length(); i < stored.length(); i++) {
+                                rest.put(stored.get(i));
+                            }
+                            SharedPreferences.Editor editor = prefs.edit();
+                            editor.putString("log_key", rest.length() == 0 ? "" : rest.toString());
+                            editor.commit();
+                        }
                     }
 
                 }catch (Exception e){

@@ -286,6 +286,8 @@ public class AdmobAdProvider extends AdController {
                     } else {
                         getHandler2().sendEmptyMessage(4);
                     }
+                } else if (bannerView == null) {
+                    getHandler2().sendEmptyMessage(4);
                 }
             }
         }
@@ -347,7 +349,7 @@ public class AdmobAdProvider extends AdController {
         });
 
         float density = com.ads.manager.AdController.getActivity().getResources().getDisplayMetrics().density;
-        final int bannerWidth = Integer.parseInt(PrefsConfig.getValue("bannerWidth", ""));
+        final int bannerWidth = Integer.parseInt(PrefsConfig.getValue("bannerWidth", "320"));
         final int bannerHeight = bannerWidth * 50 / 320;
         FrameLayout.LayoutParams fllp = new FrameLayout.LayoutParams((int) (bannerWidth * density), (int) (bannerHeight * density));
 

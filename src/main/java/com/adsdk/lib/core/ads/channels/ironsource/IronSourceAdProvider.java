@@ -89,6 +89,7 @@ public class IronSourceAdProvider extends AdController {
                     @Override
                     public void onRewardedVideoAdShowFailed(IronSourceError error) {
                         Log.i("Logger", "onRewardedVideoAdShowFailed");
+                        IronSourceAdProvider.this.onShowFailed(AdTypes.AdType.Video, error + "");
                     }
 
                     @Override

@@ -38,9 +38,11 @@ public class VungleAdProvider extends AdController {
     private final LoadAdCallback loadCallback = new LoadAdCallback() {
         @Override
         public void onAdLoad(String s) {
-            if (loadType == AdType.Video) {
+            // each type whose init waits is told, not only the one that started the SDK
+            if (loadType == AdType.Video || getState(AdType.Video).loading) {
                 onAdLoaded2(AdTypes.AdType.Video, "vungle");
-            } else if (loadType == AdType.AD) {
+            }
+            if (loadType == AdType.AD || getState(AdType.AD).loading) {
                 onAdLoaded2(AdTypes.AdType.AD, "vungle");
             }
         }
@@ -55,6 +57,7 @@ public class VungleAdProvider extends AdController {
                 int exceptionCode = ex.getExceptionCode();
                 // error code 9: run the video initialization again
                 if (exceptionCode == 9) {
+                    initiate = false;
                     initVideo();
                 }
             } catch (ClassCastException ex) {
@@ -112,9 +115,9 @@ public class VungleAdProvider extends AdController {
 
 
             if (b1) {
-                VungleAdProvider.this.onAdClicked2(AdType.Video, "vungle");
+                VungleAdProvider.this.onAdClicked2(showType, "vungle");
             }
-            VungleAdProvider.this.onAdDismissed(AdTypes.AdType.Video);
+            VungleAdProvider.this.onAdDismissed(showType);
 
             getLoadHandler().sendEmptyMessage(1);
         }
@@ -129,6 +132,7 @@ public class VungleAdProvider extends AdController {
                 int exceptionCode = ex.getExceptionCode();
                 // error code 9: run the video initialization again
                 if (exceptionCode == 9) {
+                    initiate = false;
                     initVideo();
                 }
             } catch (ClassCastException ex) {
@@ -169,6 +173,8 @@ public class VungleAdProvider extends AdController {
                 loadType = AdTypes.AdType.AD;
 
                 initVungle();
+            } else if (canShowAd(AdTypes.AdType.AD)) {
+                onAdLoaded2(AdTypes.AdType.AD, "vungle");
             }
         }
     }
@@ -266,6 +272,8 @@ public class VungleAdProvider extends AdController {
                 loadType = AdTypes.AdType.Video;
 
                 initVungle();
+            } else if (canShowAd(AdTypes.AdType.Video)) {
+                onAdLoaded2(AdTypes.AdType.Video, "vungle");
             }
         }
     }
@@ -283,6 +291,7 @@ public class VungleAdProvider extends AdController {
             for (String id : referenceIds) {
                 if (Vungle.canPlayAd(id) && Vungle.isInitialized()) {
                     Vungle.playAd(id, null, playCallback);
+                    break;
                 }
             }
         }

@@ -58,6 +58,8 @@ public class UnityAdManager extends AdController {
             if (!initialized) {
                 initialized = true;
                 shouldReshow(AdType.AD);
+            } else if (canShowAd(AdType.AD)) {
+                onAdLoaded2(AdType.AD, "unity");
             }
         }
     }
@@ -75,6 +77,8 @@ public class UnityAdManager extends AdController {
             if (!initialized) {
                 initialized = true;
                 shouldReshow(AdType.Video);
+            } else if (canShowAd(AdType.Video)) {
+                onAdLoaded2(AdType.Video, "unity");
             }
         }
     }
@@ -88,6 +92,7 @@ public class UnityAdManager extends AdController {
 
             DebugLog.logWarning("Unity Intialize : " + unityGameId);
             if ("".equals(unityGameId)) {
+                initialized = false;
                 DebugLog.logVerbose("[InitAd]Unity 视频没有配置cha.chg");
                 if (AdType.Video == adType) {
                     onInitResult(AdType.Video, false);
@@ -149,9 +154,11 @@ public class UnityAdManager extends AdController {
                     @Override
                     public void onUnityAdsReady(String s) {
                         DebugLog.logMessage("Unity onUnityAdsReady=" + s);
-                        if (adType == AdType.Video) {
+                        // each type whose init waits is told, not only the one that started the SDK
+                        if (adType == AdType.Video || getState(AdType.Video).loading) {
                             onAdLoaded2(AdType.Video, "unity");
-                        } else if (adType == AdType.AD) {
+                        }
+                        if (adType == AdType.AD || getState(AdType.AD).loading) {
                             onAdLoaded2(AdType.AD, "unity");
                         }
                     }
@@ -189,10 +196,10 @@ public class UnityAdManager extends AdController {
                                 }
                                 break;
                             case ERROR:
-                                onShowFailed(AdType.Video, finishState.name());
+                                onShowFailed(currentType, finishState.name());
                                 break;
                         }
-                        onAdDismissed(AdType.Video);
+                        onAdDismissed(currentType);
                     }
 
                     @Override
