@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.b.a.a.a.util.PrefsConfig;
+import com.facebook.ads.AdView;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.lang.reflect.Field;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
     static final String CONFIG = "{'status':1,'coverParam':[{'position':'4','ad_type':'Banner'}],"
-            + "'data':[{'ad_type':'Banner','items':[{'channel':'admob','weight':10}]}]}";
+            + "'data':[{'ad_type':'Banner','mode':'切换','items':[{'channel':'admob','weight':10,'priority':1},{'channel':'facebook','weight':5,'priority':1}]}]}";
 
     static View find(View view, Class<?> type) {
         if (type.isInstance(view)) {
@@ -49,15 +50,22 @@ public class BannerTest {
         GameHost.settle(100);
         assertEquals(View.GONE, container.getVisibility());
 
-        // shown again, by a game whose settings give no banner width: a new banner of the usual 320
+        // turns with facebook: each turn closes the other banner, which is built anew on its next turn;
+        // admob's at the usual 320 wide when the game's settings give no width
         Field groups = PrefsConfig.class.getDeclaredField("groups");
         groups.setAccessible(true);
         ((HashMap<Integer, HashMap<String, String>>) groups.get(null)).get(1).remove("bannerWidth");
-        Thread.sleep(2100);
-        UnityApiAbsorb.showBanner(host.activity, "4");
-        GameHost.settle(500);
-        View again = find(host.activity.getWindow().getDecorView(), PublisherAdView.class);
-        assertNotNull(again);
-        assertEquals((int) (320 * host.activity.getResources().getDisplayMetrics().density), again.getLayoutParams().width);
+        View decor = host.activity.getWindow().getDecorView();
+        for (int turn = 2; turn <= 4; turn++) {
+            Thread.sleep(2100);
+            UnityApiAbsorb.showBanner(host.activity, "4");
+            GameHost.settle(500);
+            if (turn == 3) {
+                View admob = find(decor, PublisherAdView.class);
+                assertNotNull(admob);
+                assertEquals((int) (320 * host.activity.getResources().getDisplayMetrics().density), admob.getLayoutParams().width);
+            }
+        }
+        assertNotNull(find(decor, AdView.class));
     }
 }

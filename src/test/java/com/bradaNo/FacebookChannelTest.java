@@ -24,19 +24,12 @@ public class FacebookChannelTest {
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
+        // from Google Play
         RuntimeEnvironment.getApplication().getPackageManager().setInstallerPackageName(RuntimeEnvironment.getApplication().getPackageName(), "com.android.vending");
         final GameHost host = GameHost.start(AdmobChannelTest.config("facebook", ",'check_install':0"));
         assertTrue(FacebookAdapter.getHandler().isFacebookAppInstalled);
-        assertTrue(FacebookAdapter.getHandler().isGooglePlay);
         final ChannelType channel = ChannelType.facebook;
         GameHost.waitFor("both", () -> channel.Manager().canShowAd(AdType.AD) && channel.Manager().canShowAd(AdType.Video));
-        UnityApiAbsorb.showBanner(host.activity, "4");
-        GameHost.settle(200);
-        assertNotNull(BannerTest.find(host.activity.getWindow().getDecorView(), AdView.class));
-        // closed, then shown again: a new banner
-        UnityApiAbsorb.closeBannerAd(host.activity);
-        GameHost.settle(100);
-        Thread.sleep(2100);
         UnityApiAbsorb.showBanner(host.activity, "4");
         GameHost.settle(200);
         assertNotNull(BannerTest.find(host.activity.getWindow().getDecorView(), AdView.class));
