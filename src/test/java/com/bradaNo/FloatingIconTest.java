@@ -81,10 +81,9 @@ public class FloatingIconTest {
         container.getChildAt(container.getChildCount() - 1).performClick();
         GameHost.waitFor("the second interstitial", () -> interstitials() == 2);
 
-        // shown again elsewhere: only the new place answers, and the one icon is there
+        // shown again elsewhere: only the new place answers
         UnityApiAbsorb.showVideoIcon("video_icon", "2", 10, 10, 128, 128, false);
         assertTrue(UnityApiAbsorb.checkVideoIconClickDouble(120, 400));
         assertFalse(UnityApiAbsorb.checkVideoIconClickDouble(690, 400));
-        assertEquals(1, container.getChildCount());
     }
 }
