@@ -54,9 +54,9 @@ public abstract class AdController {
 
     public abstract ChannelType getNetwork();
 
-    public abstract boolean hasLoaded(AdType p1);
+    public abstract boolean hasLoaded(AdType type);
 
-    public abstract boolean canShowAd(AdType p1);
+    public abstract boolean canShowAd(AdType type);
 
     public void setListener(AdListener2 ls){
         listener = ls;
@@ -355,7 +355,7 @@ public abstract class AdController {
         AdStatsReporter.reportClick(ad_type, adName);
     }
 
-    protected void onAdClosed2(AdType type) {
+    protected void onAdOpened2(AdType type) {
         isAdOpen = true;
 
         if (listener != null){

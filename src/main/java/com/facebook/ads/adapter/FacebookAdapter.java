@@ -153,7 +153,7 @@ public class FacebookAdapter extends AdController {
 		@Override
 		public void onLoggingImpression(Ad ad) {
 			DebugLog.logVerbose("onInterstitialDisplayed:" + ad.getPlacementId());
-			onAdClosed2(AdTypes.AdType.Video);
+			onAdOpened2(AdTypes.AdType.Video);
 			onAdDisplayed(AdTypes.AdType.Video, "facebook");
 		}
 
@@ -220,7 +220,7 @@ public class FacebookAdapter extends AdController {
 		public void onInterstitialDisplayed(Ad ad) {
 			isInterstitialReady = false;
 			DebugLog.logVerbose("onInterstitialDisplayed:" + ad.getPlacementId());
-			onAdClosed2(AdTypes.AdType.AD);
+			onAdOpened2(AdTypes.AdType.AD);
 			onAdDisplayed(AdTypes.AdType.AD, "facebook");
 		}
 

@@ -79,7 +79,7 @@ public class AdmobAdProvider extends AdController {
                             @Override
                             public void onRewardedVideoAdOpened() {
                                 DebugLog.logVerbose("AdMobVideo onRewardedVideoAdOpened");
-                                onAdClosed2(AdType.Video);
+                                onAdOpened2(AdType.Video);
                                 onAdDisplayed(AdType.Video, "admob");
                             }
 
@@ -241,7 +241,7 @@ public class AdmobAdProvider extends AdController {
                                 DebugLog.logVerbose(getNetwork().GetName() + " : onAdOpened");
                                 super.onAdOpened();
 
-                                onAdClosed2(AdType.AD);
+                                onAdOpened2(AdType.AD);
                                 onAdDisplayed(AdType.AD, "admob");
                             }
 

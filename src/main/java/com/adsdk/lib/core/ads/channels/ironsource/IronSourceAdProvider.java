@@ -62,7 +62,7 @@ public class IronSourceAdProvider extends AdController {
                     public void onRewardedVideoAdOpened() {
                         Log.i("Logger", "onRewardedVideoAdOpened");
 
-                        onAdClosed2(AdTypes.AdType.Video);
+                        onAdOpened2(AdTypes.AdType.Video);
                         IronSourceAdProvider.this.onAdDisplayed(AdTypes.AdType.Video, "ironsource");
                     }
 
@@ -155,7 +155,7 @@ public class IronSourceAdProvider extends AdController {
                     @Override
                     public void onInterstitialAdOpened() {
                         Log.i("Logger", "onInterstitialAdOpened");
-                        onAdClosed2(AdTypes.AdType.AD);
+                        onAdOpened2(AdTypes.AdType.AD);
                         IronSourceAdProvider.this.onAdDisplayed(AdTypes.AdType.AD, "ironsource");
                     }
 

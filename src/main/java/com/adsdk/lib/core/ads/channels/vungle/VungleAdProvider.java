@@ -71,10 +71,10 @@ public class VungleAdProvider extends AdController {
         public void onAdStart(String s) {
             DebugLog.logMessage("vungle show");
             if (showType == AdType.Video) {
-                onAdClosed2(AdType.Video);
+                onAdOpened2(AdType.Video);
                 onAdDisplayed(AdType.Video, "vungle");
             } else {
-                onAdClosed2(AdType.AD);
+                onAdOpened2(AdType.AD);
                 onAdDisplayed(AdType.AD, "vungle");
             }
         }

@@ -162,7 +162,7 @@ public class SprinkleAdProvider extends AdController {
         dialog.setContentView(layout);
         dialog.show();
         reportSprinkleEvent(4, info.getPackName(), AdType.AD);
-        onAdClosed2(AdType.AD);
+        onAdOpened2(AdType.AD);
     }
 
     @Override

@@ -143,10 +143,10 @@ public class UnityAdManager extends AdController {
                     public void onUnityAdsStart(String s) {
                         DebugLog.logMessage("Unity onUnityAdsStart=" + s);
                         if (currentType == AdType.Video) {
-                            onAdClosed2(AdType.Video);
+                            onAdOpened2(AdType.Video);
                             onAdDisplayed(AdType.Video, "unity");
                         } else {
-                            onAdClosed2(AdType.AD);
+                            onAdOpened2(AdType.AD);
                             onAdDisplayed(AdType.AD, "unity");
                         }
                     }
