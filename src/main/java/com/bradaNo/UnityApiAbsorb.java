@@ -654,9 +654,9 @@ public class UnityApiAbsorb {
     }
 
     public static void closeApp() {
-        Handler handlerThree = new Handler(Looper.getMainLooper()) {
+        Handler handler = new Handler(Looper.getMainLooper()) {
         };
-        handlerThree.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (unityActivity != null) {

@@ -43,7 +43,7 @@ public class FacebookAdapter extends AdController {
 	private AdView bannerView;
 	private String bannerPlacementId = "";
 
-	private Handler handler3 = null;
+	private Handler checkHandler = null;
 
 	public static FacebookAdapter getHandler() {
 		return instance;
@@ -133,7 +133,7 @@ public class FacebookAdapter extends AdController {
 					|| error.getErrorCode() == 2001) {
 				AdState state = getState(AdTypes.AdType.Video);
 				if (state.failCount < 3) {
-					getHandler3().sendEmptyMessageDelayed(6, 60 * 1000);
+					getCheckHandler().sendEmptyMessageDelayed(6, 60 * 1000);
 				}
 			}
 		}
@@ -166,7 +166,7 @@ public class FacebookAdapter extends AdController {
 		@Override
 		public void onRewardedVideoClosed() {
 			onAdDismissed(AdTypes.AdType.Video);
-			getHandler3().sendEmptyMessage(4);
+			getCheckHandler().sendEmptyMessage(4);
 		}
 	};
 
@@ -230,7 +230,7 @@ public class FacebookAdapter extends AdController {
 			isInterstitialReady = true;
 			onShowSuccess(AdTypes.AdType.AD);
 			onAdDismissed(AdTypes.AdType.AD);
-			getHandler3().sendEmptyMessage(1);
+			getCheckHandler().sendEmptyMessage(1);
 		}
 
 		@Override
@@ -252,7 +252,7 @@ public class FacebookAdapter extends AdController {
 					|| error.getErrorCode() == 2001) {
 				AdState state = getState(AdTypes.AdType.AD);
 				if (state.failCount < 3) {
-					getHandler3().sendEmptyMessageDelayed(1, 60 * 1000);
+					getCheckHandler().sendEmptyMessageDelayed(1, 60 * 1000);
 				}
 
 				if (state.failCount == 2) {
@@ -297,10 +297,10 @@ public class FacebookAdapter extends AdController {
 				DebugLog.logVerbose("[InitBanner]Facebook 插屏没有配置cha.chg");
 				onInitResult(AdTypes.AdType.Banner, false);
 			} else {
-				getHandler3().sendEmptyMessage(3);
+				getCheckHandler().sendEmptyMessage(3);
 			}
 		} else if (bannerView == null) {
-			getHandler3().sendEmptyMessage(3);
+			getCheckHandler().sendEmptyMessage(3);
 		}
 	}
 
@@ -324,7 +324,7 @@ public class FacebookAdapter extends AdController {
 						|| error.getErrorCode() == 2001) {
 					AdState state = getState(AdTypes.AdType.Banner);
 					if (state.failCount < 3) {
-						getHandler3().sendEmptyMessageDelayed(2, 60 * 1000);
+						getCheckHandler().sendEmptyMessageDelayed(2, 60 * 1000);
 					}
 				}
 			}
@@ -352,8 +352,8 @@ public class FacebookAdapter extends AdController {
 	}
 
 	@Override
-	public void showFullAd(int gravity) {
-		super.showFullAd(gravity);
+	public void showFullAd(int position) {
+		super.showFullAd(position);
 
 		if(isInterstitialLoading){
 			return;
@@ -385,8 +385,8 @@ public class FacebookAdapter extends AdController {
 	}
 
 	@Override
-	public void showVideoAd(int gravity) {
-		super.showVideoAd(gravity);
+	public void showVideoAd(int position) {
+		super.showVideoAd(position);
 
 		if(isVideoLoading){
 			com.ads.manager.AdController.onAdEnd(ChannelType.facebook, AdTypes.AdType.Video);
@@ -417,8 +417,8 @@ public class FacebookAdapter extends AdController {
 	}
 
 	@Override
-	public void showBannerAd(int gravity) {
-		super.showBannerAd(gravity);
+	public void showBannerAd(int position) {
+		super.showBannerAd(position);
 
 		if(!isBannerLoading) {
 			isBannerLoading = true;
@@ -438,7 +438,7 @@ public class FacebookAdapter extends AdController {
 			if (bannerView == null) {
 				initBanner();
 			}
-			getHandler3().sendEmptyMessageDelayed(2, 10);
+			getCheckHandler().sendEmptyMessageDelayed(2, 10);
 		}
 	}
 
@@ -458,7 +458,7 @@ public class FacebookAdapter extends AdController {
 					interstitialAd.loadAd();
 				}
 			} else {
-				getHandler3().sendEmptyMessageDelayed(1, 10000);
+				getCheckHandler().sendEmptyMessageDelayed(1, 10000);
 			}
 		} catch (Exception e) {
 			DebugLog.logException(e);
@@ -488,7 +488,7 @@ public class FacebookAdapter extends AdController {
 						rewardedVideoAd.loadAd();
 					}
 				} else {
-					getHandler3().sendEmptyMessageDelayed(6, 10000);
+					getCheckHandler().sendEmptyMessageDelayed(6, 10000);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -510,9 +510,9 @@ public class FacebookAdapter extends AdController {
 	}
 
 	// 主线程消息处理，用于延迟检查插屏、视频和横幅
-	private Handler getHandler3() {
-		if (handler3 == null) {
-			handler3 = new Handler(Looper.getMainLooper()) {
+	private Handler getCheckHandler() {
+		if (checkHandler == null) {
+			checkHandler = new Handler(Looper.getMainLooper()) {
 				@Override
 				public void dispatchMessage(Message msg) {
 					switch (msg.what) {
@@ -558,7 +558,7 @@ public class FacebookAdapter extends AdController {
 				}
 			};
 		}
-		return handler3;
+		return checkHandler;
 	}
 
 	@Override
@@ -590,7 +590,7 @@ public class FacebookAdapter extends AdController {
 			case AD:
 				if (isInterstitialReady && !"".equals(interstitialPlacementId) && !isBlocked(type) && interstitialAd != null && interstitialAd.isAdLoaded()) {
 					if (interstitialAd.isAdInvalidated()) {
-						getHandler3().sendEmptyMessage(1);
+						getCheckHandler().sendEmptyMessage(1);
 						break;
 					}
 					flag = true;

@@ -32,7 +32,7 @@ public class AdmobAdProvider extends AdController {
     private RewardedVideoAd rewardedVideoAd = null;
     private static PublisherInterstitialAd interstitialAd = null;
     private PublisherAdView bannerView = null;
-    private Handler handler2 = null;
+    private Handler loadHandler = null;
 
     private AdmobAdProvider() {
 
@@ -92,7 +92,7 @@ public class AdmobAdProvider extends AdController {
                             public void onRewardedVideoAdClosed() {
                                 DebugLog.logVerbose("AdMobVideo onRewardedVideoAdClosed");
                                 onAdDismissed(AdType.Video);
-                                getHandler2().sendEmptyMessage(2);
+                                getLoadHandler().sendEmptyMessage(2);
                             }
 
                             @Override
@@ -120,7 +120,7 @@ public class AdmobAdProvider extends AdController {
 
                                 if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                                     if (getState(AdType.Video).failCount < 3) {
-                                        getHandler2().sendEmptyMessageDelayed(2, 60 * 1000);
+                                        getLoadHandler().sendEmptyMessageDelayed(2, 60 * 1000);
                                     }
                                 }
                             }
@@ -187,7 +187,7 @@ public class AdmobAdProvider extends AdController {
                             public void onAdClosed() {
                                 super.onAdClosed();
                                 DebugLog.logVerbose(getNetwork().GetName() + " : onAdClosed");
-                                getHandler2().sendEmptyMessage(1);
+                                getLoadHandler().sendEmptyMessage(1);
                                 onShowSuccess(AdType.AD);
                                 onAdDismissed(AdType.AD);
                             }
@@ -207,7 +207,7 @@ public class AdmobAdProvider extends AdController {
                                 if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                                     AdState state = getState(AdType.AD);
                                     if (state.failCount < 3) {
-                                        getHandler2().sendEmptyMessageDelayed(1, 60 * 1000);
+                                        getLoadHandler().sendEmptyMessageDelayed(1, 60 * 1000);
                                     }
 
                                     if (state.failCount == 2) {
@@ -284,10 +284,10 @@ public class AdmobAdProvider extends AdController {
                         DebugLog.logVerbose("[InitAd]AdMob 插屏没有配置cha.chg");
                         onInitResult(AdType.Banner, false);
                     } else {
-                        getHandler2().sendEmptyMessage(4);
+                        getLoadHandler().sendEmptyMessage(4);
                     }
                 } else if (bannerView == null) {
-                    getHandler2().sendEmptyMessage(4);
+                    getLoadHandler().sendEmptyMessage(4);
                 }
             }
         }
@@ -322,7 +322,7 @@ public class AdmobAdProvider extends AdController {
                 if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR || errorCode == AdRequest.ERROR_CODE_INTERNAL_ERROR || errorCode == AdRequest.ERROR_CODE_NO_FILL) {
 
                     if (getState(AdType.Banner).failCount < 3) {
-                        getHandler2().sendEmptyMessageDelayed(3, 30 * 1000);
+                        getLoadHandler().sendEmptyMessageDelayed(3, 30 * 1000);
                     }
                 }
             }
@@ -369,7 +369,7 @@ public class AdmobAdProvider extends AdController {
             } else {
                 //再延迟10秒请求
 
-                getHandler2().sendEmptyMessageDelayed(1, 10 * 1000);
+                getLoadHandler().sendEmptyMessageDelayed(1, 10 * 1000);
             }
         } catch (Exception ex) {
             DebugLog.logException(ex);
@@ -393,7 +393,7 @@ public class AdmobAdProvider extends AdController {
             } else {
                 //再延迟10秒请求
 
-                getHandler2().sendEmptyMessageDelayed(2, 10 * 1000);
+                getLoadHandler().sendEmptyMessageDelayed(2, 10 * 1000);
             }
         } catch (Exception ex) {
             DebugLog.logException(ex);
@@ -407,8 +407,8 @@ public class AdmobAdProvider extends AdController {
     }
 
     @Override
-    public void showVideoAd(int sdkShowAdType) {
-        super.showVideoAd(sdkShowAdType);
+    public void showVideoAd(int position) {
+        super.showVideoAd(position);
 
         reportEvent(1, AdType.Video, "admob");
 
@@ -418,8 +418,8 @@ public class AdmobAdProvider extends AdController {
     }
 
     @Override
-    public void showFullAd(int sdkShowAdType) {
-        super.showFullAd(sdkShowAdType);
+    public void showFullAd(int position) {
+        super.showFullAd(position);
 
         reportEvent(1, AdType.AD, "admob");
         if (interstitialAd.isLoaded()) {
@@ -428,13 +428,13 @@ public class AdmobAdProvider extends AdController {
     }
 
     @Override
-    public void showBannerAd(int sdkShowAdType) {
-        super.showBannerAd(sdkShowAdType);
+    public void showBannerAd(int position) {
+        super.showBannerAd(position);
         reportEvent(1, AdType.Banner, "admob");
         if (bannerView == null) {
             initBanner();
         }
-        getHandler2().sendEmptyMessageDelayed(3, 10);
+        getLoadHandler().sendEmptyMessageDelayed(3, 10);
     }
 
     @Override
@@ -496,9 +496,9 @@ public class AdmobAdProvider extends AdController {
         return ret;
     }
 
-    private Handler getHandler2() {
-        if (this.handler2 == null) {
-            this.handler2 = new Handler(Looper.getMainLooper()) {
+    private Handler getLoadHandler() {
+        if (this.loadHandler == null) {
+            this.loadHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
@@ -530,6 +530,6 @@ public class AdmobAdProvider extends AdController {
                 }
             };
         }
-        return this.handler2;
+        return this.loadHandler;
     }
 }

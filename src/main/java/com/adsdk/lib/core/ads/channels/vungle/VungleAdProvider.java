@@ -80,8 +80,8 @@ public class VungleAdProvider extends AdController {
         }
 
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1) {
-            if (b) {
+        public void onAdEnd(String placementId, boolean completed, boolean clicked) {
+            if (completed) {
                 if (showType == AdType.Video) {
                     onPushClosed(AdTypes.AdType.Video, "vungle");
                     onShowSuccess(AdTypes.AdType.Video);
@@ -114,7 +114,7 @@ public class VungleAdProvider extends AdController {
             }
 
 
-            if (b1) {
+            if (clicked) {
                 VungleAdProvider.this.onAdClicked2(showType, "vungle");
             }
             VungleAdProvider.this.onAdDismissed(showType);

@@ -57,7 +57,7 @@ public class UnityAdManager extends AdController {
             //  在使用限制内 执行初始化广告相关操作
             if (!initialized) {
                 initialized = true;
-                shouldReshow(AdType.AD);
+                initUnityAds(AdType.AD);
             } else if (canShowAd(AdType.AD)) {
                 onAdLoaded2(AdType.AD, "unity");
             }
@@ -76,7 +76,7 @@ public class UnityAdManager extends AdController {
             //  在使用限制内 执行初始化广告相关操作
             if (!initialized) {
                 initialized = true;
-                shouldReshow(AdType.Video);
+                initUnityAds(AdType.Video);
             } else if (canShowAd(AdType.Video)) {
                 onAdLoaded2(AdType.Video, "unity");
             }
@@ -84,7 +84,7 @@ public class UnityAdManager extends AdController {
     }
 
     // Reads the Unity ids from the config and initializes Unity Ads, only while no game id is set yet
-    private void shouldReshow(final AdType adType) {
+    private void initUnityAds(final AdType adType) {
         if ("".equals(unityGameId)) {
             unityGameId = PrefsConfig.getValue("unityId", "");
             if ("".equals(unityGameId))
@@ -221,8 +221,8 @@ public class UnityAdManager extends AdController {
     }
 
     @Override
-    public void showFullAd(int delay) {
-        super.showFullAd(delay);
+    public void showFullAd(int position) {
+        super.showFullAd(position);
         currentType = AdType.AD;
         reportEvent(1, AdType.AD, "unity");
         if (referenceIds != null && referenceIds.size() > 0) {
@@ -236,15 +236,15 @@ public class UnityAdManager extends AdController {
     }
 
     @Override
-    public void showVideoAd(final int delay) {
-        super.showVideoAd(delay);
+    public void showVideoAd(final int position) {
+        super.showVideoAd(position);
         currentType = AdType.Video;
         try {
             if (placementIds != null && placementIds.size() > 0) {
-                String PLACEMENT_ID = pickPlacement();
-                if (!"".equals(PLACEMENT_ID)) {
-                    DebugLog.logMessage("Unity PLACEMENT_ID=" + PLACEMENT_ID);
-                    UnityAds.show(com.ads.manager.AdController.getActivity(), PLACEMENT_ID);
+                String placementId = pickPlacement();
+                if (!"".equals(placementId)) {
+                    DebugLog.logMessage("Unity PLACEMENT_ID=" + placementId);
+                    UnityAds.show(com.ads.manager.AdController.getActivity(), placementId);
                 }
             }
         } catch (Exception e) {
