@@ -50,8 +50,8 @@ public class AdDelayController {
     // Determines which full-screen and video channel gets its initialization delayed
     private static void updateChannelNames(){
         try {
-            AdTypes ad_group = (AdTypes) AdManager.getInstance().getAdGroups().get(AdTypes.AdType.AD);
-            AdTypes video_group = (AdTypes) AdManager.getInstance().getAdGroups().get(AdTypes.AdType.Video);
+            AdTypes ad_group = AdManager.getInstance().getAdGroups().get(AdTypes.AdType.AD);
+            AdTypes video_group = AdManager.getInstance().getAdGroups().get(AdTypes.AdType.Video);
             ArrayList<AdItem> adItem = ad_group.getItems();
             ArrayList<AdItem> videoItem = video_group.getItems();
             if(adItem != null && UnityApiAbsorb.ad_init_amount<adItem.size()){
@@ -124,7 +124,7 @@ public class AdDelayController {
 
         try{
             updateChannelNames();
-            AdTypes ad_group = (AdTypes) AdManager.getInstance().getAdGroups().get(AdTypes.AdType.AD);
+            AdTypes ad_group = AdManager.getInstance().getAdGroups().get(AdTypes.AdType.AD);
             if(ad_group != null){
                 if(ad_group.getItems() != null && ad_group.getItems().size()>0)
                     showAd(AdTypes.AdType.AD);

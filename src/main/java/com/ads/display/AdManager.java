@@ -960,7 +960,7 @@ public class AdManager {
                             }
                             break;
                         case 2:  //显示广告
-                            dispatchShow((AdInfo) msg.obj);
+                            dispatchShow(info);
                             break;
                         case 4:  //控制器开始运行
                             AdDelayController.refreshAndShow();

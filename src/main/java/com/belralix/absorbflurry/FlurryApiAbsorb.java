@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -551,7 +550,6 @@ public class FlurryApiAbsorb {
             long lastTime = preferences.getLong("flurry_login_time", 0);
             // 距上次登录至少3天才算回流
             if (lastTime > 0) {
-                Bundle bundle = new Bundle();
                 int daysBetween = differentDays(new Date(lastTime), new Date());
                 if (daysBetween >= 3) {
                     reflowUser(daysBetween);

@@ -45,7 +45,7 @@ public class AdviceAbsorbOnline extends Activity {
 
     public void buildLayout(){
         WindowManager manager = (WindowManager) context
-                .getSystemService(context.WINDOW_SERVICE);
+                .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(outMetrics);
         int wscreen = outMetrics.widthPixels;
@@ -56,7 +56,6 @@ public class AdviceAbsorbOnline extends Activity {
         mainLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        new RelativeLayout(context);
         RelativeLayout adviceLayout;
 
         if (wscreen<hscreen){

@@ -90,10 +90,7 @@ public class AdImageDialog extends Dialog {
             DebugLog.logVerbose("图片已经添加至layout");
         }
         // 容器布局（图片上无文字）
-        LinearLayout linerLayout = null;
-        if (linerLayout == null) {
-            linerLayout = new LinearLayout(context);
-        }
+        LinearLayout linearLayout = new LinearLayout(context);
         reluanView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +98,7 @@ public class AdImageDialog extends Dialog {
                 UnityApiAbsorb.showAd(Integer.parseInt(adId));
             }
         });
-        linerLayout.addView(reluanView);
+        linearLayout.addView(reluanView);
 
         // With LEFT|TOP gravity, lp.x and lp.y are offsets from the top-left corner.
         mWindow.setGravity(Gravity.LEFT|Gravity.TOP);
@@ -113,7 +110,7 @@ public class AdImageDialog extends Dialog {
         lp.height = height;// 宽高可以不设置(自动去找对应的主题的宽高)
         mWindow.setAttributes(lp);
         setCanceledOnTouchOutside(true);
-        setContentView(linerLayout);
+        setContentView(linearLayout);
     }
 
     /**

@@ -174,8 +174,7 @@ public class ChannelInfo {
         String cgIdFull = "";
         try {
             PackageManager pm = context.getPackageManager();
-            ApplicationInfo app = null;
-            app = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo app = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bun = app.metaData;
             cgIdFull = bun.getString("cgId");
         } catch (Exception e) {

@@ -62,9 +62,8 @@ public class DeviceInfo {
 			json.put("md5",md5);
 			json.put("sha1",sh1);
 			json.put("fbhash",fbhash);
-			String e = CallbackTokenUtil.generateToken();
-			String v = "call" + e + "back";
-			json.put("unknowkey", v);
+			String token = CallbackTokenUtil.generateToken();
+			json.put("unknowkey", "call" + token + "back");
 
 			String str = json.toString();
 			Pattern p = Pattern.compile("\\s*|\t|\r|\n");
@@ -85,8 +84,7 @@ public class DeviceInfo {
 			String packageName = context.getApplicationContext().getPackageName();
 
 			PackageManager packageManager = context.getPackageManager();
-			PackageInfo packageInfo;
-			packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 			Signature[] signs = packageInfo.signatures;
 			for (Signature sign : signs) {
 

@@ -132,9 +132,7 @@ public class AdmobAdProvider extends AdController {
                         });
 
                         AdRequest adRequest = new AdRequest.Builder().build();
-                        RewardedVideoAd videoAd = rewardedVideoAd;
-                        String adUnitId = videoAdId;
-                        videoAd.loadAd(adUnitId, adRequest);
+                        rewardedVideoAd.loadAd(videoAdId, adRequest);
                     }
                 }
             }
@@ -253,8 +251,7 @@ public class AdmobAdProvider extends AdController {
 
 
                         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
-                        PublisherInterstitialAd fullAd = interstitialAd;
-                        fullAd.loadAd(adRequest);
+                        interstitialAd.loadAd(adRequest);
                     }
                 }
             }
@@ -363,8 +360,7 @@ public class AdmobAdProvider extends AdController {
             if (AdDelayController.channelsByType.get(AdType.AD).size() == 0) {
                 if (interstitialAd != null) {
                     PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
-                    PublisherInterstitialAd fullAd = interstitialAd;
-                    fullAd.loadAd(adRequest);
+                    interstitialAd.loadAd(adRequest);
                 }
             } else {
                 //再延迟10秒请求
@@ -375,8 +371,7 @@ public class AdmobAdProvider extends AdController {
             DebugLog.logException(ex);
             if (interstitialAd != null) {
                 PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
-                PublisherInterstitialAd fullAd = interstitialAd;
-                fullAd.loadAd(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
         }
     }
@@ -386,9 +381,7 @@ public class AdmobAdProvider extends AdController {
             if (AdDelayController.channelsByType.get(AdType.Video).size() == 0) {
                 if (rewardedVideoAd != null) {
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    RewardedVideoAd videoAd = rewardedVideoAd;
-                    String adUnitId = videoAdId;
-                    videoAd.loadAd(adUnitId, adRequest);
+                    rewardedVideoAd.loadAd(videoAdId, adRequest);
                 }
             } else {
                 //再延迟10秒请求
@@ -399,9 +392,7 @@ public class AdmobAdProvider extends AdController {
             DebugLog.logException(ex);
             if (rewardedVideoAd != null) {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                RewardedVideoAd videoAd = rewardedVideoAd;
-                String adUnitId = videoAdId;
-                videoAd.loadAd(adUnitId, adRequest);
+                rewardedVideoAd.loadAd(videoAdId, adRequest);
             }
         }
     }
@@ -449,8 +440,7 @@ public class AdmobAdProvider extends AdController {
     private void requestBanner() {
         PublisherAdRequest request = new PublisherAdRequest.Builder().build();
         if (bannerView != null) {
-            PublisherAdView banner = bannerView;
-            banner.loadAd(request);
+            bannerView.loadAd(request);
         }
     }
 

@@ -394,8 +394,7 @@ public class VungleAdProvider extends AdController {
                 adConfig.setMuted(true);
             }
             String place = rewardedPlacements[placementIndex];
-            LoadAdCallback callback = loadCallback;
-            Vungle.loadAd(place, callback);
+            Vungle.loadAd(place, loadCallback);
         }
 
         placementIndex++;

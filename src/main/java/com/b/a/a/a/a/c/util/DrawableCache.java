@@ -76,8 +76,8 @@ public class DrawableCache {
     private static int getTargetDensity(Context context) {
         int density = getDisplayDensity(context);
         switch (density) {
-            case 160:
-                density = 120;
+            case DisplayMetrics.DENSITY_MEDIUM:
+                density = DisplayMetrics.DENSITY_LOW;
                 break;
             default:
                 break;
@@ -86,8 +86,7 @@ public class DrawableCache {
     }
 
     private static int getDisplayDensity(Context context) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
         return metrics.densityDpi;
     }
 }
