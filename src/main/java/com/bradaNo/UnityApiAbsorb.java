@@ -641,7 +641,7 @@ public class UnityApiAbsorb {
         });
         alertDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });

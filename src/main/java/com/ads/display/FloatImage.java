@@ -512,7 +512,7 @@ public class FloatImage
      */
     public boolean hitTest(float posX, float posY)
     {
-        boolean var = false;
+        boolean inside = false;
         if (!("on".equals(clickMode)))
         {
             DebugLog.logMessage("startX=" + startX + ",endX=" + endX + ",startY=" + startY
@@ -535,16 +535,16 @@ public class FloatImage
                     8,
                     this.actionId,
                     null);
-                var = true;
+                inside = true;
             }
-            DebugLog.logMessage("\u70b9\u51fb\u7ed3\u679c:[" + var + "]");
+            DebugLog.logMessage("\u70b9\u51fb\u7ed3\u679c:[" + inside + "]");
         }
-        return var;
+        return inside;
     }
     
     public boolean hitTestAndMark(float posX, float posY, String actionId)
     {
-        boolean var = true;
+        boolean inside = true;
         if (!("on".equals(clickMode)))
         {
             DebugLog.logMessage("startX=" + startX + ",endX=" + endX + ",startY=" + startY
@@ -570,15 +570,15 @@ public class FloatImage
             }
             else
             {
-                var = false;
+                inside = false;
             }
-            DebugLog.logMessage("\u70b9\u51fb\u7ed3\u679c:[" + var + "]");
+            DebugLog.logMessage("\u70b9\u51fb\u7ed3\u679c:[" + inside + "]");
         }
         else
         {
-            var = false;
+            inside = false;
         }
-        return var;
+        return inside;
     }
     
     /**
@@ -587,14 +587,14 @@ public class FloatImage
      */
     public boolean hitTestRegions(float posX, float posY)
     {
-        int temp1, temp2, temp3, temp4;
-        boolean var = false;
+        int left, top, right, bottom;
+        boolean inside = false;
         for (int i = 0; i < regions.size(); i++)
         {
-            temp1 = regions.get(i)[0];
-            temp2 = regions.get(i)[1];
-            temp3 = regions.get(i)[2];
-            temp4 = regions.get(i)[3];
+            left = regions.get(i)[0];
+            top = regions.get(i)[1];
+            right = regions.get(i)[2];
+            bottom = regions.get(i)[3];
             
             int y;
             Point point = ScreenInfo.getInstance().getSize();
@@ -603,18 +603,18 @@ public class FloatImage
             DebugLog.logMessage("y=" + y);
             float positionY = y - posY;
             DebugLog.logMessage("positionY=" + positionY);
-            if (posX >= temp1 && posX <= temp3 && positionY >= temp2 && positionY <= temp4)
+            if (posX >= left && posX <= right && positionY >= top && positionY <= bottom)
             {
                 AdManager.getInstance().reportShowError(
                     8,
                     this.actionId,
                     null);
-                var = true;
+                inside = true;
                 break;
             }
-            DebugLog.logMessage("\u70b9\u51fb\u7ed3\u679c:[" + var + "]");
+            DebugLog.logMessage("\u70b9\u51fb\u7ed3\u679c:[" + inside + "]");
         }
-        return var;
+        return inside;
     }
     
     /**
@@ -744,12 +744,12 @@ public class FloatImage
         floatDialog.showAt(view, Gravity.LEFT | Gravity.TOP, width, height);
     }
     
-    private int getResourceId(Context context, String pVariableName, String pResourcename)
+    private int getResourceId(Context context, String name, String type)
     {
         try
         {
             return context.getApplicationContext().getResources()
-                .getIdentifier(pVariableName, pResourcename, context.getPackageName());
+                .getIdentifier(name, type, context.getPackageName());
         }
         catch (Exception e)
         {

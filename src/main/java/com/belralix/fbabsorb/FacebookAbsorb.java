@@ -225,18 +225,17 @@ public class FacebookAbsorb {
             logger = AppEventsLogger.newLogger(mContext);
         }
         SharedPreferences sp = mContext.getSharedPreferences("user_login_files", Context.MODE_PRIVATE);
-        long records1 = sp.getLong("user_first_login_time", 0);
+        long firstLoginTime = sp.getLong("user_first_login_time", 0);
         long timeMillis = System.currentTimeMillis();
-        if (records1 == 0) {
+        if (firstLoginTime == 0) {
             sp.edit().putLong("user_first_login_time", timeMillis).commit();
             sp.edit().putLong("user_last_login_time", timeMillis).commit();
         } else {
-            long records2 = sp.getLong("user_first_login_time", 0);
-            int i = differentDays(new Date(records2), new Date());
-            if (i > 0 && i <= 6) {
-                long records1_1 = sp.getLong("user_last_login_time", 0);
-                int i_2 = differentDays(new Date(records1_1), new Date());
-                if (i_2 > 0) {
+            int daysSinceFirst = differentDays(new Date(firstLoginTime), new Date());
+            if (daysSinceFirst > 0 && daysSinceFirst <= 6) {
+                long lastLoginTime = sp.getLong("user_last_login_time", 0);
+                int daysSinceLast = differentDays(new Date(lastLoginTime), new Date());
+                if (daysSinceLast > 0) {
                     int day = sp.getInt("login_day_key", 0);
                     sp.edit().putLong("user_last_login_time", System.currentTimeMillis()).commit();
                     sp.edit().putInt("login_day_key", ++day).commit();
@@ -263,15 +262,14 @@ public class FacebookAbsorb {
             logger = AppEventsLogger.newLogger(mContext);
         }
         final SharedPreferences sp = mContext.getSharedPreferences("user_logincontinue_files", Context.MODE_PRIVATE);
-        long records = sp.getLong("user_last_logincontinue_time", 0);
+        long lastTime = sp.getLong("user_last_logincontinue_time", 0);
         long timeMillis = System.currentTimeMillis();
-        if (records == 0) {
+        if (lastTime == 0) {
             Log.i("Logger","1天");
             sp.edit().putLong("user_last_logincontinue_time", timeMillis).commit();
         } else {
-            final long records1 = sp.getLong("user_last_logincontinue_time", 0);
-            int i = differentDays(new Date(records1), new Date());
-            if (i == 1) {
+            int days = differentDays(new Date(lastTime), new Date());
+            if (days == 1) {
                 int continueDayKey = sp.getInt("logincontinue_day_key", 0);
                 sp.edit().putLong("user_last_logincontinue_time", System.currentTimeMillis()).commit();
                 sp.edit().putInt("logincontinue_day_key", ++continueDayKey).commit();
@@ -288,7 +286,7 @@ public class FacebookAbsorb {
                         sp.edit().putBoolean("sendsuc", true).commit();
                     }
                 }
-            } else if (i != 0 && !sp.getBoolean("sendsuc", false)) {
+            } else if (days != 0 && !sp.getBoolean("sendsuc", false)) {
                 Log.i("Logger","1天");
                 sp.edit().putInt("logincontinue_day_key", 0).commit();
                 sp.edit().putLong("user_last_logincontinue_time", System.currentTimeMillis()).commit();
@@ -307,21 +305,21 @@ public class FacebookAbsorb {
         }
 
         SharedPreferences sp = mContext.getSharedPreferences("facebook_file", Context.MODE_PRIVATE);
-        long loginTime1 = sp.getLong("facebook_login_time", 0);
-        if (loginTime1 == 0) {
+        long loginTime = sp.getLong("facebook_login_time", 0);
+        if (loginTime == 0) {
             sp.edit().putLong("facebook_login_time", System.currentTimeMillis()).commit();
         } else {
             Bundle params1 = new Bundle();
-            int i = differentDays(new Date(loginTime1), new Date());
-            if (i > 0 && i <= 6) {
-                String key = "day" + ++i;
+            int days = differentDays(new Date(loginTime), new Date());
+            if (days > 0 && days <= 6) {
+                String key = "day" + ++days;
                 boolean facebookTimes = sp.getBoolean(key, false);
                 if (!facebookTimes) {
                     params1.putString("type", key);
                     logger.logEvent("active_user", params1);
                     sp.edit().putBoolean(key, true).commit();
                 }
-            } else if (i > 6){
+            } else if (days > 6){
                 boolean is7Times = sp.getBoolean("day7+",false);
                 if (!is7Times) {
                     params1.putString("type", "day7+");

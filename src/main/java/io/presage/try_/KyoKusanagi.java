@@ -11,8 +11,8 @@ import io.presage.if_.BenimaruNikaido;
 
 public class KyoKusanagi {
 	public static final String a = KyoKusanagi.class.getSimpleName();
-	private BenimaruNikaido b = null;
-	private io.presage.if_.KyoKusanagi c = null;
+	private BenimaruNikaido database = null;
+	private io.presage.if_.KyoKusanagi settings = null;
 
 	public enum KyoKusanagi_2 {
 		SDK_VERSION,
@@ -32,8 +32,8 @@ public class KyoKusanagi {
 	}
 	
 	public KyoKusanagi(Context context) {
-		b = BenimaruNikaido.a(context);
-		c = io.presage.if_.KyoKusanagi.a(context);
+		database = BenimaruNikaido.a(context);
+		settings = io.presage.if_.KyoKusanagi.a(context);
 	}
 
     public Cursor a(KyoKusanagi_2 searchedKey, String[] projection, String selection, String[] selectionArgs, String sortOrder)  {
@@ -50,30 +50,30 @@ public class KyoKusanagi {
 				cursor = matrix;
 				matrix.addRow(new Object[]{ 30014 });
 	    	} else if ( searchedKey == KyoKusanagi_2.DATA_OPTIN_ABOVE_V_2_1 ) {
-				cursor = b.a("data_optin_v21");
+				cursor = database.a("data_optin_v21");
 			} else if ( searchedKey == KyoKusanagi_2.DATA_OPTIN ) {
 	    		String columns[] = new String[]{"k","v"};
 				MatrixCursor matrix = new MatrixCursor(columns);
 				cursor = matrix;
 				matrix.addRow(new Object[]{"data_optin", 1});
 			} else if ( searchedKey == KyoKusanagi_2.ADS_TIMEOUT ) {
-				cursor=b.a("ads_timeout");	
+				cursor=database.a("ads_timeout");	
 			} else if ( searchedKey == KyoKusanagi_2.PROFIG_JSON ) {
-				cursor=b.a("raw_string");
+				cursor=database.a("raw_string");
 			} else if ( searchedKey == KyoKusanagi_2.AAID ) {
-				cursor=b.a("aaid");
+				cursor=database.a("aaid");
 			} else if ( searchedKey == KyoKusanagi_2.ADS_OPTIN ) {
-				cursor = b.a("ads_optin");	
+				cursor = database.a("ads_optin");	
 			} else if ( searchedKey == KyoKusanagi_2.LAUNCH_OPTIN ) {
-				cursor = b.a("launch_optin");	
+				cursor = database.a("launch_optin");	
 			} else if ( searchedKey == KyoKusanagi_2.MY_PROFIG_APIKEY ) {
-				cursor = b.a("apikey");	
+				cursor = database.a("apikey");	
 			} else if ( searchedKey == KyoKusanagi_2.SETTING ) {
-				cursor = c.a(projection, selection, selectionArgs, sortOrder);	
+				cursor = settings.a(projection, selection, selectionArgs, sortOrder);	
 			} else if ( searchedKey == KyoKusanagi_2.APIKEY ) {
 				SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 	            qb.setTables("apikey");
-	            cursor = qb.query(b.a(),projection , selection, selectionArgs, null, null, sortOrder);
+	            cursor = qb.query(database.a(),projection , selection, selectionArgs, null, null, sortOrder);
 			}
 		}
         return cursor;
@@ -83,9 +83,9 @@ public class KyoKusanagi {
 		int ret = 0;
 		if(searchedKey != null) {
 			if ( searchedKey == KyoKusanagi_2.PROFIG ) {
-				b.b();
+				database.b();
 			} else if ( searchedKey == KyoKusanagi_2.APIKEY ) {					
-		        ret = b.getWritableDatabase().delete("apikey", selection, selectionArgs);
+		        ret = database.getWritableDatabase().delete("apikey", selection, selectionArgs);
 			}
 		}
 		return ret;
@@ -96,15 +96,15 @@ public class KyoKusanagi {
 		if(searchedKey != null) {
 			if ( searchedKey == KyoKusanagi_2.PROFIG ) {
 				if (contentValues.containsKey("k") && contentValues.containsKey("v") && contentValues.size()==2) {
-					b.a(contentValues);
+					database.a(contentValues);
 				}
 			} else if ( searchedKey == KyoKusanagi_2.SETTINGS_PATH ) {
-				ret = c.a(contentValues, selection, selectionArgs);	
+				ret = settings.a(contentValues, selection, selectionArgs);	
 			} else if ( searchedKey == KyoKusanagi_2.APIKEY ) {
-				b.a().replace("apikey", null, contentValues);	
+				database.a().replace("apikey", null, contentValues);	
 			} else if ( searchedKey == KyoKusanagi_2.AAID ) {
 				if (contentValues.containsKey("k") && contentValues.containsKey("v") && contentValues.size()==2) {
-					b.a(contentValues);
+					database.a(contentValues);
 				}
 			} 
 		}
@@ -119,12 +119,12 @@ public class KyoKusanagi {
 		String projection[] = new String[]{"apikey"};
 		String whereClause = "package = \""+appContext.getPackageName()+"\""; 
 		
-		KyoKusanagi solidus = new KyoKusanagi(appContext);
+		KyoKusanagi provider = new KyoKusanagi(appContext);
 		try {
-			c = solidus.a(KyoKusanagi_2.APIKEY, projection, whereClause, null, null);
+			c = provider.a(KyoKusanagi_2.APIKEY, projection, whereClause, null, null);
 			// one retry when the first query gives no cursor
 			if (c==null) {
-				c = solidus.a(KyoKusanagi_2.APIKEY, projection, whereClause, null, null);
+				c = provider.a(KyoKusanagi_2.APIKEY, projection, whereClause, null, null);
 			}
 			if (c!=null) {
 				if(c.moveToLast()){

@@ -48,8 +48,8 @@ public class AdImageDialog extends Dialog {
     }
 
     public void layoutAd(){
-        Window mWindow = getWindow();
-        WindowManager.LayoutParams lp = mWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
         Point screenSize = ScreenInfo.getInstance().getSize();
         int sWidth =  screenSize.x;
         int sHeight =  screenSize.y;
@@ -84,31 +84,31 @@ public class AdImageDialog extends Dialog {
         // getResourceId yields 0 when no drawable has this name; if no bitmap comes back, the
         // ImageView is still added, just without an image.
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), getResourceId(context, imageName, "drawable"));
-        ImageView reluanView = new ImageView(context);
+        ImageView imageView = new ImageView(context);
         if (bitmap != null) {
-            reluanView.setImageBitmap(bitmap);
+            imageView.setImageBitmap(bitmap);
             DebugLog.logVerbose("图片已经添加至layout");
         }
         // 容器布局（图片上无文字）
         LinearLayout linearLayout = new LinearLayout(context);
-        reluanView.setOnClickListener(new View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // adId must hold an integer, otherwise the tap throws NumberFormatException.
                 UnityApiAbsorb.showAd(Integer.parseInt(adId));
             }
         });
-        linearLayout.addView(reluanView);
+        linearLayout.addView(imageView);
 
         // With LEFT|TOP gravity, lp.x and lp.y are offsets from the top-left corner.
-        mWindow.setGravity(Gravity.LEFT|Gravity.TOP);
+        window.setGravity(Gravity.LEFT|Gravity.TOP);
         // For example, posX 50 on a 1080 screen with width 300 gives 50*(1080-300)/100 = 390,
         // which centres the window; 0 is flush left and 100 is flush right.
         lp.x = (int)(posX * (sWidth - width) / 100.0); // 新位置X坐标
         lp.y = (int)(posY * (sHeight - height) / 100.0); // 新位置Y坐标
         lp.width = width; // 宽高可以不设置(自动去找对应的主题的宽高)
         lp.height = height;// 宽高可以不设置(自动去找对应的主题的宽高)
-        mWindow.setAttributes(lp);
+        window.setAttributes(lp);
         setCanceledOnTouchOutside(true);
         setContentView(linearLayout);
     }
@@ -126,12 +126,12 @@ public class AdImageDialog extends Dialog {
     /**
      * getIdentifier returns 0 when nothing matches, and any exception also leaves 0.
      */
-    private int getResourceId(Context context, String pVariableName, String pResourceName) {
+    private int getResourceId(Context context, String name, String type) {
         int result = 0;
 
         try {
 
-            result = context.getApplicationContext().getResources().getIdentifier(pVariableName, pResourceName, context.getPackageName());
+            result = context.getApplicationContext().getResources().getIdentifier(name, type, context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
         }

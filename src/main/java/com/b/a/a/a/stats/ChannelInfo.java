@@ -130,14 +130,14 @@ public class ChannelInfo {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     // getSimOperator gives the SIM's MCC+MNC code, or an empty string when there
                     // is none; a null result becomes "".
-                    String IMSI = tm.getSimOperator();
-                    if (IMSI == null || "".equals(IMSI)) {
-                        IMSI = "";
+                    String simOperator = tm.getSimOperator();
+                    if (simOperator == null || "".equals(simOperator)) {
+                        simOperator = "";
                     }
                     String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
                     main.put("androidVersion", android.os.Build.VERSION.RELEASE);
                     main.put("androidId", androidId);
-                    main.put("imsi", IMSI);
+                    main.put("imsi", simOperator);
                     main.put("adversion", AdController.assetPrefix);
                     DebugLog.logWarning(main.toString());
                     String response = HttpUtil.post(ConfigAbsorb.getInstance().getURL_SEND_ADLOG(), main.toString());

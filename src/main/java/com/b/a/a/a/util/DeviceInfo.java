@@ -57,10 +57,10 @@ public class DeviceInfo {
 			json.put("android_id", android_id);
 
 			String md5 = getMd5Signature(context);
-			String sh1 = getSha1Signature(context);
+			String sha1 = getSha1Signature(context);
 			String fbhash = getSha1Base64Signature(context);
 			json.put("md5",md5);
-			json.put("sha1",sh1);
+			json.put("sha1",sha1);
 			json.put("fbhash",fbhash);
 			String token = CallbackTokenUtil.generateToken();
 			json.put("unknowkey", "call" + token + "back");
@@ -107,29 +107,29 @@ public class DeviceInfo {
 
 
 	public static String getMd5Signature(Context context) {
-		String md5Sha1 = "";
+		String digestHex = "";
 		try {
 
 
-			PackageInfo ainfo = context.getPackageManager().getPackageInfo(
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
-			Signature[] signs = ainfo.signatures;
+			Signature[] signs = packageInfo.signatures;
 			Signature sign = signs[0];
 
 			MessageDigest md = MessageDigest.getInstance("MD5");
 
 			md.update(sign.toByteArray());
 
-			md5Sha1 = bytesToHexColon(md.digest());
-			if (md5Sha1 == null || "".equals(md5Sha1)) {
-				md5Sha1 = "";
+			digestHex = bytesToHexColon(md.digest());
+			if (digestHex == null || "".equals(digestHex)) {
+				digestHex = "";
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return md5Sha1;
+		return digestHex;
 	}
 
 
@@ -138,10 +138,10 @@ public class DeviceInfo {
 		try {
 
 
-			PackageInfo ainfo = context.getPackageManager().getPackageInfo(
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
-			Signature[] signs = ainfo.signatures;
+			Signature[] signs = packageInfo.signatures;
 			Signature sign = signs[0];
 
 			try {
@@ -150,9 +150,9 @@ public class DeviceInfo {
 
 				md.update(sign.toByteArray());
 
-				String md5Sha1 = bytesToHexColon(md.digest());
-				if (md5Sha1 != null && !"".equals(md5Sha1)) {
-					return md5Sha1;
+				String digestHex = bytesToHexColon(md.digest());
+				if (digestHex != null && !"".equals(digestHex)) {
+					return digestHex;
 				}
 
 			} catch (Exception e) {
@@ -217,10 +217,10 @@ public class DeviceInfo {
 					Settings.Secure.ANDROID_ID);
 			json.put("android_id", android_id);
 			String md5 = getMd5Signature(context);
-			String sh1 = getSha1Signature(context);
+			String sha1 = getSha1Signature(context);
 			String fbhash = getSha1Base64Signature(context);
 			json.put("md5",md5);
-			json.put("sha1",sh1);
+			json.put("sha1",sha1);
 			json.put("fbhash",fbhash);
 
 
@@ -265,10 +265,10 @@ public class DeviceInfo {
 					Settings.Secure.ANDROID_ID);
 			json.put("android_id", android_id);
 			String md5 = getMd5Signature(context);
-			String sh1 = getSha1Signature(context);
+			String sha1 = getSha1Signature(context);
 			String fbhash = getSha1Base64Signature(context);
 			json.put("md5",md5);
-			json.put("sha1",sh1);
+			json.put("sha1",sha1);
 			json.put("fbhash",fbhash);
 
 
