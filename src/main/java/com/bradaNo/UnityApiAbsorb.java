@@ -297,7 +297,7 @@ public class UnityApiAbsorb {
                 }
             }.start();
             DebugLog.logVerbose("showAd() ---> " + adId);
-            AdController.show2(Integer.parseInt(adId), callback);
+            AdController.show(Integer.parseInt(adId), callback);
         }
     }
 
@@ -319,7 +319,7 @@ public class UnityApiAbsorb {
                 }
             }.start();
             DebugLog.logVerbose("showAd() ---> " + adId);
-            AdController.show2(adId, callback);
+            AdController.show(adId, callback);
         }
     }
 
@@ -733,17 +733,17 @@ public class UnityApiAbsorb {
 
     public static void showAd(Activity act, String fType, String adLevel) {
         DebugLog.logVerbose("showAd() ---> " + fType);
-        AdController.show2(Integer.parseInt(fType), callback);
+        AdController.show(Integer.parseInt(fType), callback);
     }
 
     public static void showAd(Activity act, String fType, String adLevel, String adType) {
         DebugLog.logVerbose("showAd() ---> " + fType);
-        AdController.show2(Integer.parseInt(fType), callback);
+        AdController.show(Integer.parseInt(fType), callback);
     }
 
     public static void showAd(Activity act, String fType, int level) {
         DebugLog.logVerbose("showAd() ---> " + fType);
-        AdController.show2(Integer.parseInt(fType), callback);
+        AdController.show(Integer.parseInt(fType), callback);
     }
 
     public static void setHandleName(Activity activity, String s, String s1) {

@@ -113,8 +113,8 @@ public class AdManager {
     public void showAd(AdInfo info) {
         DebugLog.logWarning("showAd : " + info.position + "=>" + info.showFlag);
         cacheAd(info);
-        if (PrefsConfig.loaded) {
-            notifyAdClosed(info);
+        if (PrefsConfig.loading) {
+            notifyPlaying(info);
         } else {
             Message msg = new Message();
             msg.obj = info;
@@ -131,8 +131,8 @@ public class AdManager {
     public void showVideo(AdInfo info) {
         DebugLog.logWarning("showVideo : " + info.position + "=>" + info.showFlag);
         cacheAd(info);
-        if (PrefsConfig.loaded) {
-            notifyAdClosed(info);
+        if (PrefsConfig.loading) {
+            notifyPlaying(info);
         } else {
             Message msg = new Message();
             msg.obj = info;
@@ -591,14 +591,14 @@ public class AdManager {
                         if (netData == null || "".equals(netData)) {
                             return;
                         }
-                        String callbackToken = CallbackTokenUtil.build(netData);
+                        String configJson = CallbackTokenUtil.unwrap(netData);
 
-                        if (!"".equals(callbackToken)) {
-                            JSONObject config = new JSONObject(callbackToken);
+                        if (!"".equals(configJson)) {
+                            JSONObject config = new JSONObject(configJson);
                             if ((JsonUtils.getInt(config, "status", 0) == 1)) {
-                                DebugLog.logMessage(callbackToken);
+                                DebugLog.logMessage(configJson);
                                 ctx.getSharedPreferences("net_data_file", Activity.MODE_PRIVATE).edit()
-                                        .putString("net_data_key", callbackToken).commit();
+                                        .putString("net_data_key", configJson).commit();
                             }
                         }
                     } catch (Exception e) {
@@ -935,7 +935,7 @@ public class AdManager {
         getHandler().sendMessage(msg);
     }
 
-    public void notifyAdClosed(AdInfo info) {
+    public void notifyPlaying(AdInfo info) {
         Message msg = new Message();
         msg.what = 8;
         msg.obj = info;

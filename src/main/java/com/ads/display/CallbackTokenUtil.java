@@ -17,7 +17,7 @@ public class CallbackTokenUtil {
     }
 
     // 取出应答中的json，不是本机发出的标记返回""
-    public static synchronized String build(String response) {
+    public static synchronized String unwrap(String response) {
         if (response == null)
             return "";
         response = response.trim();

@@ -157,7 +157,7 @@ public class AdController {
 	/**
 	 * 展示广告
 	 */
-	public static void show2(final int position, AdCallback listener) {
+	public static void show(final int position, AdCallback listener) {
 		// 获取坐标相关配置
 		CoverParam config = AdManager.getInstance().getCoverParam(position);
 		DebugLog.logMessage("show()");
@@ -340,7 +340,7 @@ public class AdController {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 1:// 显示弹窗
-						PrefsConfig.loaded = true;
+						PrefsConfig.loading = true;
 						progressDialog = new ProgressDialog(
 								AdController.getActivity());
 						progressDialog.setCancelable(false);
@@ -356,7 +356,7 @@ public class AdController {
 							progressDialog.dismiss();
 							progressDialog = null;
 						}
-						PrefsConfig.loaded = false;
+						PrefsConfig.loading = false;
 						AdController.getHandler().removeMessages(3);
 						AdController.getHandler().removeMessages(2);
 						break;
@@ -386,7 +386,7 @@ public class AdController {
 							@Override
 							public void onDismiss(DialogInterface dialog) {
 								AdController.getHandler().removeMessages(2);
-								PrefsConfig.loaded = false;
+								PrefsConfig.loading = false;
 							}
 						});
 						progressDialog.show();

@@ -17,7 +17,7 @@ import java.util.Properties;
 public class PrefsConfig {
 
 	private static HashMap<Integer, HashMap<String, String>> groups = new HashMap<Integer, HashMap<String, String>>();
-	public static boolean loaded = false;
+	public static boolean loading = false;
 	private static SharedPreferences prefs = null;
 	public static int selectedGroup = -1;
 	public static HashMap<String, String> overrides = new HashMap<String, String>();
