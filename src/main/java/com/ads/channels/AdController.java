@@ -282,7 +282,7 @@ public abstract class AdController {
         AdStatsReporter.reportCompletion(ad_type, getNetwork().GetName());
     }
 
-    protected void onVideoComplete(AdType type) {
+    protected void onVideoSkipped(AdType type) {
         if (type == AdType.AD){
             if(AdManager.getInstance().fallbackShow) {
                 DebugLog.logMessage("激励插屏播放成功，设置广告时间");

@@ -309,18 +309,18 @@ public class AdController {
 
 	/**
 	 * 广告开始展示回调
-	 * @param providerNew
+	 * @param channel
 	 * @param type
 	 */
-	public static void onAdStart(ChannelType providerNew, AdType type) {
+	public static void onAdStart(ChannelType channel, AdType type) {
 	}
 
 	/**
 	 * 广告结束显示回调
-	 * @param providerNew
+	 * @param channel
 	 * @param type
 	 */
-	public static void onAdEnd(ChannelType providerNew, AdType type) {
+	public static void onAdEnd(ChannelType channel, AdType type) {
 	}
 
 	/**

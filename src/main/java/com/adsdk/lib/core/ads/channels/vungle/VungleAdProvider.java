@@ -96,7 +96,7 @@ public class VungleAdProvider extends AdController {
             } else {
 
                 if (showType == AdType.Video) {
-                    VungleAdProvider.this.onVideoComplete(AdTypes.AdType.Video);
+                    VungleAdProvider.this.onVideoSkipped(AdTypes.AdType.Video);
 
                     if (UnityApiAbsorb.dialog != null) {
                         DebugLog.logMessage("推送界面关闭");

@@ -185,7 +185,7 @@ public class UnityAdManager extends AdController {
                                 break;
                             case SKIPPED:
                                 if (currentType == AdType.Video) {
-                                    onVideoComplete(AdType.Video);
+                                    onVideoSkipped(AdType.Video);
                                     if (UnityApiAbsorb.dialog != null) {
                                         DebugLog.logMessage("推送界面关闭");
                                         UnityApiAbsorb.dialog.dismiss();
